@@ -1,0 +1,46 @@
+package com.ixdarel.android.test;
+
+import android.app.Application;
+import android.content.Context;
+import android.test.AndroidTestCase;
+import android.util.Log;
+
+import com.ixdarel.android.frame.publisher.FilePublisher;
+import com.ixdarel.android.frame.publisher.HttpPublisher;
+
+import org.junit.Before;
+
+/**
+ * Instrumentation tests that run the HTTP and file publisher singletons against the context
+ * returned by getContext().
+ */
+public class TestHttpProvider extends AndroidTestCase {
+
+	Application app = new Application();
+
+	public void testLog() throws Exception {
+		Log.d("TEST", "\ufffd\ufffd\ufffd\ufffd\u02b9\ufffd\ufffd11111111111111111111111111111111111111111111111111");
+	}
+
+	@Before
+	public void before() {
+		Log.d("TEST", "HTTP before 11111111111111111111111111111111111111111111");
+	}
+
+	public void testHttp() {
+		Log.d("TEST", "Test http");
+		HttpPublisher provider = HttpPublisher.getInstance();
+		Context context = getContext();
+		// The publisher must be initialized with the context before test() is called on it.
+		provider.initialize(context);
+		provider.test();
+	}
+
+	public void testFile() {
+		Log.d("TEST", "Test http");
+		FilePublisher provider = FilePublisher.getInstance();
+		Context context = getContext();
+		provider.initialize(context);
+	}
+
+}
