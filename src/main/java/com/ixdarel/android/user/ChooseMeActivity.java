@@ -47,6 +47,7 @@ public class ChooseMeActivity extends SubscriberActivity {
 		settings.setLoadWithOverviewMode(true);
 		settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 		String url = "http://events.carshop.example:8080/huodong/gouche/img1.html";
+		mWebView.setWebChromeClient(new WebChromeClient());
 		mWebView.loadUrl(url);
 	}
 

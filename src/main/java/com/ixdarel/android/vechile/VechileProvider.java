@@ -56,7 +56,7 @@ public class VechileProvider
     	}
     	
     	public void put(String key, Long value) {
-			
+			put( key, ""+value ) ;
 		}
     }
 

@@ -107,6 +107,7 @@ public class VechileShaiDanListActivity extends SubscriberActivity {
                 mListAdapter.notifyDataSetChanged();
                 if (size < count) {
                     page++;
+                    mVechileProvider.getVechileShaiDan(page);
                 }
             } else {
                 toastMsg("加载晒单数据失败!");

@@ -44,7 +44,7 @@ public class VechileXianShiGouListActivity extends SubscriberActivity {
         Bundle bundle = mintent.getExtras();
         SerializableObject obj = (SerializableObject)bundle.get("dataMap");
         xianshigou = (JSONObject) ((Map)obj.getObject()).get("xianshigou");
-        size = (int) xianshigou.get("size ");
+        size = (int) xianshigou.get("size");
 
         finishTime = bundle.getLong("finishTime");
 

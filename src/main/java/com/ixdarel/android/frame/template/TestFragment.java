@@ -24,6 +24,7 @@ public class TestFragment extends SubscriberFragment {
 	}
 
 	protected void initView(View view) {
+		mBuyStartBtn = findViewById(view, R.id.vechile_index_start, Button.class);
 		addClickListener(mBuyStartBtn);
 	}
 
@@ -43,6 +44,9 @@ public class TestFragment extends SubscriberFragment {
 	@Override
 	protected  void onClick(View view) {
 		switch (view.getId()) {
+		case R.id.vechile_index_start:
+			startBuyVechileActivity();
+			break;
 		}
 
 	}
