@@ -200,6 +200,11 @@ public class HttpUri {
 
     public final static String URL_OCR = "http://apis.baidu.com/apistore/idlocr/ocr?apikey=YOUR_BAIDU_API_KEY";
 
+    /**
+     * 上传文件(图片)
+     */
+    public final static String URL_UPLOAD_FILE = HTTP_SERVER_PREFIX + ":8394/api/file/upload";
+
 
     /****************************
      * 活动页接口

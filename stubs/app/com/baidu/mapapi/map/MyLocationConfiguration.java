@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the Baidu map SDK's my-location display settings
+ * (com.baidu.mapapi.map.MyLocationConfiguration): the mode, whether the heading shows, and the
+ * marker (null = the default marker).
+ */
+package com.baidu.mapapi.map;
+
+public class MyLocationConfiguration {
+
+	public enum LocationMode {
+		NORMAL, FOLLOWING, COMPASS
+	}
+
+	public final LocationMode locationMode;
+	public final boolean enableDirection;
+	public final BitmapDescriptor customMarker;
+
+	public MyLocationConfiguration(LocationMode mode, boolean enableDirection,
+			BitmapDescriptor customMarker) {
+		this.locationMode = mode;
+		this.enableDirection = enableDirection;
+		this.customMarker = customMarker;
+	}
+}
