@@ -31,7 +31,7 @@ public class StubServer {
 	}
 
 	private final HttpServer server;
-	private final Store store;
+	final Store store;
 
 	private StubServer(HttpServer server, Store store) {
 		this.server = server;

@@ -23,8 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.simple.eventbus.EventBusReset;
 
+import com.tencent.mm.sdk.openapi.WeChatControl;
+
 import java.util.function.BooleanSupplier;
 
+import stubserver.ServerControl;
 import stubserver.StubServer;
 
 /**
@@ -46,6 +49,8 @@ public abstract class AppTest {
 	public void stopServer() {
 		server.stop();
 		EventBusReset.reset();
+		ServerControl.setPaid(false);
+		WeChatControl.setPaid(false);
 		WelcomeActivity.CAN_START = false;
 		SubscriberActivity.acitityTag = null;
 	}

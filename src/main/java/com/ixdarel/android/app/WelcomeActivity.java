@@ -48,6 +48,7 @@ public class WelcomeActivity extends SubscriberActivity {
 
 	protected void initViews(){
 		mVision = findViewById(R.id.tv_version,TextView.class);
+		mVision.setText("V" + IxdarelApplication.getApplication().getPackageInfo().versionName);
 		mImageView=findViewById(R.id.welcome_img, ImageView.class);
 		rootView = (RelativeLayout) findViewById(R.id.welcome_root);
 		rootView.startAnimation(setAnimation());
