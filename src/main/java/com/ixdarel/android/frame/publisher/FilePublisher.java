@@ -4,13 +4,11 @@ import android.content.Context;
 import android.os.Environment;
 import android.util.Log;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ixdarel.android.frame.utils.MarkUtils;
 
 import org.simple.eventbus.EventBus;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -58,18 +56,7 @@ public class FilePublisher {
 		mExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
-				JSONObject data = null;
-				try {
-					data = JSON.parseObject(upload(HttpPublisher.resolve(method.getUrl()), png));
-				} catch (Exception e) {
-					Log.e(TAG, "upload failed: " + method.getUrl(), e);
-				}
-				if (data == null) {
-					data = new JSONObject();
-					data.put("errCode", MarkUtils.NETWORK_ERROR);
-				}
-				method.setData(data);
-				EventBus.getDefault().post(method, tag);
+				HttpPublisher.answer(method, tag, "image/png", png);
 			}
 		});
 	}
@@ -102,26 +89,6 @@ public class FilePublisher {
 				EventBus.getDefault().post(method, tag);
 			}
 		});
-	}
-
-	private static String upload(String url, byte[] body) throws IOException {
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		try {
-			connection.setConnectTimeout(CONNECT_TIMEOUT);
-			connection.setReadTimeout(READ_TIMEOUT);
-			connection.setRequestMethod("POST");
-			connection.setDoOutput(true);
-			connection.setRequestProperty("Content-Type", "image/png");
-			OutputStream out = connection.getOutputStream();
-			out.write(body);
-			out.close();
-			InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
-			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-			copy(in, buffer);
-			return buffer.toString("UTF-8");
-		} finally {
-			connection.disconnect();
-		}
 	}
 
 	/** 返回 HTTP 状态码; 成功时内容写入 file */

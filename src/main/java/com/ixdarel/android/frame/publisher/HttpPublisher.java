@@ -72,7 +72,7 @@ public class HttpPublisher {
 		mExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
-				answer(method, tag, "application/x-www-form-urlencoded", formBody(method.getParams()));
+				answer(method, tag, "application/x-www-form-urlencoded", bytes(formBody(method.getParams())));
 			}
 		});
 	}
@@ -82,7 +82,7 @@ public class HttpPublisher {
 		mExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
-				answer(method, tag, "application/json;charset=UTF-8", method.getBody());
+				answer(method, tag, "application/json;charset=UTF-8", bytes(method.getBody()));
 			}
 		});
 	}
@@ -101,7 +101,8 @@ public class HttpPublisher {
 		return info != null && info.isConnected();
 	}
 
-	private void answer(HttpMethod method, String tag, String contentType, String body) {
+	/** 发出请求, 把应答(连接失败时为 {"errCode":4353})放入 method 后以 tag 发布 */
+	static void answer(HttpMethod method, String tag, String contentType, byte[] body) {
 		JSONObject data;
 		try {
 			data = JSON.parseObject(post(resolve(method.getUrl()), contentType, body));
@@ -133,6 +134,14 @@ public class HttpPublisher {
 		return builder.toString();
 	}
 
+	private static byte[] bytes(String text) {
+		try {
+			return (text == null ? "" : text).getBytes("UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	private static String encode(String value) {
 		try {
 			return URLEncoder.encode(value, "UTF-8");
@@ -141,7 +150,7 @@ public class HttpPublisher {
 		}
 	}
 
-	private static String post(String url, String contentType, String body) throws IOException {
+	private static String post(String url, String contentType, byte[] body) throws IOException {
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		try {
 			connection.setConnectTimeout(CONNECT_TIMEOUT);
@@ -150,7 +159,7 @@ public class HttpPublisher {
 			connection.setDoOutput(true);
 			connection.setRequestProperty("Content-Type", contentType);
 			OutputStream out = connection.getOutputStream();
-			out.write((body == null ? "" : body).getBytes("UTF-8"));
+			out.write(body);
 			out.close();
 			InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
 			ByteArrayOutputStream buffer = new ByteArrayOutputStream();

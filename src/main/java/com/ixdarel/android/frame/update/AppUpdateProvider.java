@@ -38,7 +38,6 @@ public class AppUpdateProvider {
 	private HttpPublisher mHttpPublisher;
 
 	private AppUpdateProvider() {
-		EventBus.getDefault().register(this);
 	}
 
 	public static synchronized AppUpdateProvider getInstance() {
@@ -50,6 +49,7 @@ public class AppUpdateProvider {
 
 	public void initialize(HttpPublisher httpPublisher) {
 		mHttpPublisher = httpPublisher;
+		EventBus.getDefault().register(this);
 	}
 
 	/** 获取配置信息, 应答以 "config" 发布 */
