@@ -1,7 +1,6 @@
 package com.ixdarel.android.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,16 +20,14 @@ public class StartTest extends AppTest {
 		WelcomeActivity welcome = launch(WelcomeActivity.class);
 		assertEquals("V1.2.0", ((TextView) welcome.findViewById(R.id.tv_version)).getText().toString());
 		// the update check (no newer version) lets the screen go on once the fade is over
-		Intent[] next = new Intent[1];
-		waitFor("main screen", () -> {
+		waitFor("the welcome screen to go on", () -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			next[0] = nextStarted();
-			return next[0] != null;
+			return welcome.isFinishing();
 		});
-		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
-		assertTrue(welcome.isFinishing());
+		Intent next = nextStarted();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
-		MainActivity main = launch(MainActivity.class, next[0]);
+		MainActivity main = launch(MainActivity.class, next);
 		assertEquals("首页", ((TextView) main.findViewById(R.id.main_index)).getText().toString());
 		assertEquals("流程", ((TextView) main.findViewById(R.id.main_flow)).getText().toString());
 		assertEquals("订单", ((TextView) main.findViewById(R.id.main_order)).getText().toString());
