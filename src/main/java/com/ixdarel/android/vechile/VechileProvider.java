@@ -275,8 +275,6 @@ public class VechileProvider
      */
     public void addVechileHistory(VechileConfig vechileConfig)
     {
-        if( mVechileHistory.size() > 5 ) mVechileHistory.remove(0);
-        
         if( mVechileHistory.size() > 0 )
         {
             VechileConfig prevVechile = mVechileHistory.get(mVechileHistory.size()-1);
@@ -285,6 +283,8 @@ public class VechileProvider
         }
         else
             mVechileHistory.add(vechileConfig);
+        
+        if( mVechileHistory.size() > 6 ) mVechileHistory.remove(0);
     }
     /**
      * 获取车型历史记录

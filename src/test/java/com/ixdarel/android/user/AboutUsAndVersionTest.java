@@ -1,0 +1,94 @@
+package com.ixdarel.android.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.ixdarel.android.AppTest;
+import com.ixdarel.android.app.MainActivity;
+import com.ixdarel.android.app.R;
+import com.ixdarel.android.frame.publisher.HttpPublisher;
+import com.ixdarel.android.frame.subscriber.SubscriberActivity;
+import com.ixdarel.android.frame.update.AppUpdateProvider;
+
+import org.junit.Test;
+import org.simple.eventbus.EventBus;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+
+import stubserver.ServerControl;
+
+public class AboutUsAndVersionTest extends AppTest {
+
+	@Test
+	public void showsVersionChecksForUpdatesAndOpensTheAboutPage() throws IOException {
+		// the update provider lives as long as the process; put it back on the bus cleared after the last test
+		EventBus.getDefault().register(AppUpdateProvider.getInstance());
+		login();
+		MainActivity main = launch(MainActivity.class);
+		click(main, R.id.main_mine);
+		click(main, R.id.personal_my_about);
+		AboutUsAndVersionActivity about = follow(AboutUsAndVersionActivity.class);
+		assertEquals("大圣购车      1.2.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
+
+		click(about, R.id.tv_new_version);
+		waitForToast("暂无最新版本");
+		assertEquals(View.GONE, about.findViewById(R.id.bt_update).getVisibility());
+
+		click(about, R.id.tv_about_us);
+		AboutUsActivity page = follow(AboutUsActivity.class);
+		assertEquals("关于大圣购车", title(page));
+		assertTrue(shadowOf((WebView) page.findViewById(R.id.about_us_webview)).getLastLoadedUrl()
+				.endsWith("/huodong/gouche/about.html"));
+
+		// nothing answers: the network error toast
+		int closed;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			closed = socket.getLocalPort();
+		}
+		System.setProperty(HttpPublisher.SERVER_PROPERTY, "http://127.0.0.1:" + closed);
+		click(about, R.id.tv_new_version);
+		waitForToast("网络异常,请检查网络");
+		System.setProperty(HttpPublisher.SERVER_PROPERTY, server.url());
+
+		// a newer version: the update button shows and fetches the package for the installer
+		ServerControl.releaseVersion(server, 4);
+		AboutUsAndVersionActivity newer = launch(AboutUsAndVersionActivity.class);
+		View update = newer.findViewById(R.id.bt_update);
+		waitFor("update button", () -> update.getVisibility() == View.VISIBLE);
+		assertFalse(newer.findViewById(R.id.tv_new_version).isClickable());
+		update.performClick();
+		Intent[] install = new Intent[1];
+		waitFor("installer", () -> (install[0] = nextStarted()) != null);
+		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
+	}
+
+	@Test
+	public void guideOpensItsTwoPages() {
+		GuideActivity guide = launch(GuideActivity.class);
+		click(guide, R.id.guide_lower_car);
+		GuideLowerCarActivity lower = follow(GuideLowerCarActivity.class);
+		assertEquals("底价购车", title(lower));
+
+		click(guide, R.id.guide_choose_me);
+		ChooseMeActivity choose = follow(ChooseMeActivity.class);
+		assertEquals("为什么选择大圣购车", title(choose));
+		WebView web = (WebView) choose.findViewById(R.id.about_us_webview);
+		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/img1.html"));
+		// the progress bar goes when the page has loaded
+		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+		assertEquals(View.GONE, choose.findViewById(R.id.pb_load_progress).getVisibility());
+	}
+
+	private static String title(SubscriberActivity activity) {
+		return ((TextView) activity.findViewById(R.id.titlebar_title)).getText().toString();
+	}
+}
