@@ -15,10 +15,8 @@ import com.ixdarel.android.app.MainActivity;
 import com.ixdarel.android.app.R;
 import com.ixdarel.android.frame.publisher.HttpPublisher;
 import com.ixdarel.android.frame.subscriber.SubscriberActivity;
-import com.ixdarel.android.frame.update.AppUpdateProvider;
 
 import org.junit.Test;
-import org.simple.eventbus.EventBus;
 
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -29,8 +27,6 @@ public class AboutUsAndVersionTest extends AppTest {
 
 	@Test
 	public void showsVersionChecksForUpdatesAndOpensTheAboutPage() throws IOException {
-		// the update provider lives as long as the process; put it back on the bus cleared after the last test
-		EventBus.getDefault().register(AppUpdateProvider.getInstance());
 		login();
 		MainActivity main = launch(MainActivity.class);
 		click(main, R.id.main_mine);
