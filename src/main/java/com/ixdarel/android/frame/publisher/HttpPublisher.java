@@ -37,7 +37,8 @@ public class HttpPublisher {
 	private static HttpPublisher instance = null;
 
 	private Context mContext;
-	private final ExecutorService mExecutor = Executors.newFixedThreadPool(3);
+	/** 一个后台线程: 应答按请求的顺序发布 */
+	private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
 
 	private HttpPublisher() {
 	}
