@@ -161,17 +161,20 @@ public class MainActivity extends SubscriberActivity {
 			int length=2;
 			FragmentManager fm = getSupportFragmentManager();
 			FragmentTransaction fragmentTransaction = fm.beginTransaction();
-			// All fragments are created together when the requested slot is empty. Order and mine
-			// are added only if the user is logged in at that moment.
+			// When the requested slot is empty, the slots that are still empty are created and
+			// added: index and flow once, order and mine only if the user is logged in at that moment.
 			if (mFragments[index] == null) {
-				mFragments[0] = new VechileIndexFragment();
-				mFragments[1] = new WebviewFragment();
+				int first=mFragments[0]==null?0:2;
+				if(first==0){
+					mFragments[0] = new VechileIndexFragment();
+					mFragments[1] = new WebviewFragment();
+				}
 				if(IxdarelApplication.getApplication().isLogin()){
 					length=4;
 					mFragments[2]=  new OrdersFragment();
 					mFragments[3] = new PersonalMineFragment();
 				}
-				for(int i=0;i<length;i++){
+				for(int i=first;i<length;i++){
 					fragmentTransaction.add(R.id.main_fragment_container,mFragments[i]);
 				}
 			}

@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,20 +18,40 @@ import com.ixdarel.android.app.MainActivity;
 import com.ixdarel.android.app.R;
 import com.ixdarel.android.frame.utils.ListAdapter;
 import com.ixdarel.android.frame.utils.User;
+import com.ixdarel.android.user.LoginActivity;
 import com.ixdarel.android.vechile.service.UserVechileGoodsOrderList;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
+import stubserver.ServerControl;
+
 public class OrdersTest extends AppTest {
 
-	/** Job 18: the three tabs list car and goods orders; pulling reloads; a user without orders sees the empty text. */
+	/**
+	 * Job 18: logged out, the orders tab asks for the login, then shows alone; the three tabs list car and goods
+	 * orders; pulling reloads; a user without orders sees the empty text.
+	 */
 	@Test
 	public void tabsListCarAndGoodsOrders() {
-		login();
-		MainActivity main = launch(MainActivity.class);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
 		click(main, R.id.main_order);
+		controller.pause();
+		LoginActivity login = follow(LoginActivity.class);
+		((EditText) login.findViewById(R.id.login_phone)).setText("13800000000");
+		click(login, R.id.login_vcode);
+		waitForToast("验证码发送成功");
+		((EditText) login.findViewById(R.id.login_passwd)).setText(ServerControl.lastCode(server, "13800000000"));
+		click(login, R.id.login_submit);
+		waitForToast("登录成功");
+		controller.resume();
+		click(main, R.id.main_order);
+		for (Fragment page : main.getSupportFragmentManager().getFragments())
+			assertEquals(page.toString(), page instanceof OrdersFragment, page.isVisible());
 		List<Fragment> tabs = tabs(main);
 		waitFor("orders in hand", () -> ids(tabs.get(0)).equals("SO9001 5001 5002 5004"));
 		View goods = row(tabs.get(0), 0);
