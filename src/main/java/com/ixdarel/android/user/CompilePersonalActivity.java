@@ -1,7 +1,9 @@
 package com.ixdarel.android.user;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.text.InputType;
 import android.view.View;
 import android.widget.RadioButton;
@@ -34,6 +36,7 @@ public class CompilePersonalActivity extends SubscriberActivity {
 	private CircleImageView mPersonalPic;
 	private InputDialog mInputDialog;
 	private static final String USER_PIC_EDIT = "user pic edit";
+	private static final int TAKE_PHOTO = 1;
 	/**
 	 * Replaced by the uploaded picture URL after a successful upload. Until then it stays
 	 * "default.jpg".
@@ -143,11 +146,25 @@ public class CompilePersonalActivity extends SubscriberActivity {
 			// The QQ dialog accepts digits only.
 			mInputDialog.getmInput().setInputType(InputType.TYPE_CLASS_NUMBER);
 			break;
+		case R.id.person_my_head:
+			startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), TAKE_PHOTO);
+			break;
 		default:
 			break;
 		}
 	}
 	
+	/**
+	 * The camera's photo comes back in the "data" extra and is posted under USER_PIC_EDIT to be uploaded.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == TAKE_PHOTO && resultCode == RESULT_OK && data != null) {
+			mEventBus.post(data.getParcelableExtra("data"), USER_PIC_EDIT);
+		}
+	}
+
 	/**
 	 * A new dialog is built on each click. Type 1 stages the name and type 2 stages the QQ. Null
 	 * or empty input is ignored and leaves the staged value as it was.

@@ -2,13 +2,17 @@ package com.ixdarel.android.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
@@ -25,6 +29,7 @@ import com.ixdarel.android.frame.publisher.HttpMethod;
 import com.ixdarel.android.frame.publisher.HttpPublisher;
 import com.ixdarel.android.frame.utils.User;
 import com.ixdarel.android.vechile.VechileIndexFragment;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -95,9 +100,22 @@ public class MineTest extends AppTest {
 	}
 
 	@Test
-	public void profileEditsNameQqAndSexOnTheServer() {
+	public void profileEditsNameQqSexAndHeadPictureOnTheServer() {
 		login();
 		CompilePersonalActivity edit = launch(CompilePersonalActivity.class);
+		// a tap on the avatar asks the camera for a photo; cancelled, nothing is uploaded
+		click(edit, R.id.person_my_head);
+		Intent capture = shadowOf(edit).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		shadowOf(edit).receiveResult(capture, Activity.RESULT_CANCELED, null);
+		idle();
+		assertNull(ShadowDialog.getLatestDialog());
+		// the photo goes to the server, and the screen loads the picture's address that it answered
+		Bitmap photo = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		shadowOf(edit).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		String picture = server.url() + "/api/file/pic1.png";
+		waitFor("the head picture", () -> ImageLoader.getInstance().getDiskCache().get(picture) != null);
+
 		TextView name = (TextView) edit.findViewById(R.id.compile_input_name);
 		assertEquals("张三", name.getText().toString());
 
