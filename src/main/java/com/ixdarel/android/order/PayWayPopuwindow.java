@@ -68,6 +68,9 @@ public class PayWayPopuwindow extends PaymentActivity {
 			 // 799 is used when the extra is missing.
 			 payMoney = i.getDoubleExtra("payMoney", 799);
 			 orderNum = i.getStringExtra("orderNum");
+			 if (i.getStringExtra("orderTitle") != null) {
+				 orderTitle = i.getStringExtra("orderTitle");
+			 }
 
 		}catch(Exception e){
 			toastMsg("支付信息获取失败");

@@ -7,6 +7,7 @@ import android.webkit.WebView;
 
 import com.ixdarel.android.app.R;
 import com.ixdarel.android.common.TitleBar;
+import com.ixdarel.android.frame.publisher.HttpPublisher;
 import com.ixdarel.android.frame.subscriber.SubscriberActivity;
 
 /**
@@ -42,6 +43,6 @@ public class AboutUsActivity extends SubscriberActivity {
 		settings.setLoadWithOverviewMode(true);
 		settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 		String url = "http://events.carshop.example:8080/huodong/gouche/about.html";
-		mWebView.loadUrl(url);
+		mWebView.loadUrl(HttpPublisher.resolve(url));
 	}
 }

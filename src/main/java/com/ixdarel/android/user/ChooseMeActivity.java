@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 
 import com.ixdarel.android.app.R;
 import com.ixdarel.android.common.TitleBar;
+import com.ixdarel.android.frame.publisher.HttpPublisher;
 import com.ixdarel.android.frame.subscriber.SubscriberActivity;
 
 /**
@@ -48,7 +49,7 @@ public class ChooseMeActivity extends SubscriberActivity {
 		settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 		String url = "http://events.carshop.example:8080/huodong/gouche/img1.html";
 		mWebView.setWebChromeClient(new WebChromeClient());
-		mWebView.loadUrl(url);
+		mWebView.loadUrl(HttpPublisher.resolve(url));
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import android.webkit.WebView;
 
 import com.ixdarel.android.app.R;
 import com.ixdarel.android.common.TitleBar;
+import com.ixdarel.android.frame.publisher.HttpPublisher;
 import com.ixdarel.android.frame.subscriber.SubscriberActivity;
 
 /**
@@ -39,6 +40,6 @@ public class VechileAgreementActivity extends SubscriberActivity {
         // Together with wide viewport, this opens the page zoomed out to fit the screen width.
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-        mWebView.loadUrl("http://huodong.example:8080/huodong/gouche/agreement.html");
+        mWebView.loadUrl(HttpPublisher.resolve("http://huodong.example:8080/huodong/gouche/agreement.html"));
     }
 }

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.ixdarel.android.app.R;
 import com.ixdarel.android.common.TitleBar;
+import com.ixdarel.android.frame.publisher.HttpPublisher;
 import com.ixdarel.android.frame.subscriber.SubscriberActivity;
 import com.ixdarel.android.webview.InjectedChromeClient;
 
@@ -39,7 +40,7 @@ public class VechileWebViewActivity extends SubscriberActivity {
         Intent intent = getIntent();
         mType = intent.getStringExtra("type");
         mTitle = intent.getStringExtra("title");
-        mUrl = intent.getStringExtra("url");
+        mUrl = HttpPublisher.resolve(intent.getStringExtra("url"));
         if(mTitle == null || TextUtils.isEmpty(mTitle)){
             mTitleBar.setTitle("大圣购车");
         }else {

@@ -41,8 +41,8 @@ public class AboutUsAndVersionTest extends AppTest {
 		click(about, R.id.tv_about_us);
 		AboutUsActivity page = follow(AboutUsActivity.class);
 		assertEquals("关于大圣购车", title(page));
-		assertTrue(shadowOf((WebView) page.findViewById(R.id.about_us_webview)).getLastLoadedUrl()
-				.endsWith("/huodong/gouche/about.html"));
+		assertEquals(server.url() + "/huodong/gouche/about.html",
+				shadowOf((WebView) page.findViewById(R.id.about_us_webview)).getLastLoadedUrl());
 
 		// nothing answers: the network error toast
 		int closed;
@@ -78,7 +78,7 @@ public class AboutUsAndVersionTest extends AppTest {
 		ChooseMeActivity choose = follow(ChooseMeActivity.class);
 		assertEquals("为什么选择大圣购车", title(choose));
 		WebView web = (WebView) choose.findViewById(R.id.about_us_webview);
-		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/img1.html"));
+		assertEquals(server.url() + "/huodong/gouche/img1.html", shadowOf(web).getLastLoadedUrl());
 		// the progress bar goes when the page has loaded
 		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
 		assertEquals(View.GONE, choose.findViewById(R.id.pb_load_progress).getVisibility());

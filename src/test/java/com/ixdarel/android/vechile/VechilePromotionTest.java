@@ -73,7 +73,7 @@ public class VechilePromotionTest extends AppTest {
 		VechileWebViewActivity page = follow(VechileWebViewActivity.class);
 		assertEquals("限时购", text(page, R.id.titlebar_title));
 		String url = shadowOf((WebView) page.findViewById(R.id.Vechile_webview)).getLastLoadedUrl();
-		assertTrue(url, url.endsWith("&brandId=4&actId=11"));
+		assertTrue(url, url.startsWith(server.url() + "/") && url.endsWith("&brandId=4&actId=11"));
 
 		// a page without an address closes with a hint
 		VechileWebViewActivity empty = launch(VechileWebViewActivity.class);
