@@ -40,7 +40,7 @@ final class Store {
 	private final Map<String, JSONObject> users = new LinkedHashMap<>();
 	private final Map<String, Sms> sms = new HashMap<>();
 	private final Map<Integer, JSONObject> carOrders = new LinkedHashMap<>();
-	private final Map<String, JSONObject> goodsOrders = new LinkedHashMap<>();
+	final Map<String, JSONObject> goodsOrders = new LinkedHashMap<>();
 	private final Map<Long, JSONObject> favourites = new LinkedHashMap<>();
 	private final List<JSONObject> feedback = new ArrayList<>();
 	private final Map<String, byte[]> files = new HashMap<>();
@@ -666,7 +666,8 @@ final class Store {
 		}
 		need(users, uid);
 		String number = "SO" + (++nextGoodsOrder);
-		goodsOrders.put(number, o("orderNumber", number, "uid", uid, "status", 1, "f_createtime", now(), "items", items));
+		goodsOrders.put(number, o("orderNumber", number, "uid", uid, "status", 1, "f_createtime", now(), "items", items,
+				"leaveMessage", rows.getJSONObject(0).getString("leaveMessage")));
 		return ok(number);
 	}
 

@@ -1,9 +1,9 @@
 /*
  * Stand-in for the Baidu location client (com.baidu.location.LocationClient), standing in for the
  * device's positioning. After start() it hands a fix to every registered listener on the main
- * thread, at once and then every scan span (once when the span is 0). The position comes from the
- * system properties ixdarel.latitude and ixdarel.longitude, read at each fix, defaulting to
- * MarkUtils.DEFAULT_LATITUDE / DEFAULT_LONGITUDE.
+ * thread, at once and then every scan span (once when the span is 0), until stop(). The position
+ * comes from the system properties ixdarel.latitude and ixdarel.longitude, read at each fix,
+ * defaulting to MarkUtils.DEFAULT_LATITUDE / DEFAULT_LONGITUDE.
  */
 package com.baidu.location;
 
@@ -58,6 +58,15 @@ public class LocationClient {
 		}
 		started = true;
 		handler.post(fix);
+	}
+
+	public void unRegisterLocationListener(BDLocationListener listener) {
+		listeners.remove(listener);
+	}
+
+	public void stop() {
+		started = false;
+		handler.removeCallbacks(fix);
 	}
 
 	private static double readDouble(String key, double def) {

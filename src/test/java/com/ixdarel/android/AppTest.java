@@ -25,6 +25,8 @@ import org.simple.eventbus.EventBusReset;
 
 import com.tencent.mm.sdk.openapi.WeChatControl;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import stubserver.ServerControl;
@@ -53,6 +55,13 @@ public abstract class AppTest {
 		WeChatControl.setPaid(false);
 		WelcomeActivity.CAN_START = false;
 		SubscriberActivity.acitityTag = null;
+	}
+
+	/** Points the app at a free port of this machine, where nothing answers. */
+	protected void pointAtNothing() throws IOException {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			System.setProperty(HttpPublisher.SERVER_PROPERTY, "http://127.0.0.1:" + socket.getLocalPort());
+		}
 	}
 
 	protected IxdarelApplication app() {

@@ -29,7 +29,7 @@ public class WelcomeActivity extends SubscriberActivity {
 	 * Navigation away from this screen waits until this becomes true; the listener's thread reads
 	 * it.
 	 */
-	public static Boolean CAN_START=false;
+	public static volatile Boolean CAN_START=false;
 	private ImageView mImageView;
 	private TextView mVision;
 	private RelativeLayout rootView;

@@ -7,12 +7,12 @@ public class HttpUri {
     /**
      * 更新地址
      */
-    public static final String URL_UPDATE = "http://payment.example:8080/version/app/";
+    public static final String URL_UPDATE = "https://payment.example:8080/version/app/";
 
     /**
      * 生产
      */
-    private final static String HTTP_SERVER_PREFIX = "http://203.0.113.10";
+    private final static String HTTP_SERVER_PREFIX = "https://203.0.113.10";
 
     /********************************************
      * 微车接口
@@ -39,7 +39,7 @@ public class HttpUri {
     /********************************************
      * 统一支付接口
      *********************************************/
-    private final static String HTTP_SERVER_UNIFIED = "http://payment.example:8080";
+    private final static String HTTP_SERVER_UNIFIED = "https://payment.example:8080";
 
     /**
      * 支付宝支付
@@ -164,7 +164,7 @@ public class HttpUri {
     /****************************
      * 商品接口
      ***********************/
-    private final static String HTTP_SHOPPING = "http://203.0.113.10:8394";
+    private final static String HTTP_SHOPPING = "https://203.0.113.10:8394";
     /**
      * 创建购物单订单
      */

@@ -152,6 +152,8 @@ public class LocationDemoFragment extends SubscriberFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mLocClient.unRegisterLocationListener(myListener);
+        mLocClient.stop();
         mMapView.onDestroy();
     }
 

@@ -157,6 +157,7 @@ public class OrderConfirmActivity extends SubscriberActivity{
 		goodsPrice.setText("¥"+ AddCommaToMoney.AddCommaToMoney(String.valueOf(info.getGoodsPrice()))+"元");
 		goodsNum.setText("X"+info.getTotalGoods());
 		totalGoods.setText(info.getTotalGoods()+"");
+		info.setLeaveMessage(leaveMessage.getText().toString());
 		leaveMessage.setText(info.getLeaveMessage());
 		orderMoney.setText("¥ "+ AddCommaToMoney.AddCommaToMoney(String.valueOf(info.getTotalPrice()))+" 元");
 		bottomMoney.setText("¥ "+ AddCommaToMoney.AddCommaToMoney(String.valueOf(info.getTotalPrice()))+" 元");
@@ -172,13 +173,14 @@ public class OrderConfirmActivity extends SubscriberActivity{
 		attributes.put("sid",info.getSid());
 		attributes.put("amount",info.getTotalGoods());		
 		attributes.put("totalPrice",(Integer.valueOf(info.getTotalGoods())*price));
+		attributes.put("leaveMessage",leaveMessage.getText().toString());
 		
 		
 		String json = JSON.toJSONString(attributes);
 		Log.d("生成的json String为：",json+"\n");
 
 		HttpMethod method = new HttpMethod(
-				"http://203.0.113.10:8394/api/supplies/orders/create",json);
+				"https://203.0.113.10:8394/api/supplies/orders/create",json);
 		mHttpPublisher.sendPostWithJson(method, "create shopping order");
 		
 		loadStart("数据加载中", 5);

@@ -466,9 +466,10 @@ public class OrderInfoActivity extends PaymentActivity {
             }
         }
         // A reply that is not yet status 3 is ignored while the timer runs, so polling continues.
-        // Only after onFinish has fired does a non-confirmed reply close the wait and offer the
-        // support dialog.
+        // Only after onFinish has fired does the first non-confirmed reply close the wait and offer
+        // the support dialog, once.
         if (timeCounterFinish) {
+            timeCounterFinish = false;
             loadFinish();
             callPhoneDialog();
         }

@@ -130,7 +130,7 @@ public class OrderProvider {
 			postData.put("f_acid", orderCreate.getF_acid());
 		}
 		Log.d(TAG, JSON.toJSONString(postData));
-		HttpMethod method = new HttpMethod("http://203.0.113.10:8389/biz/carorder/create.do", postData);
+		HttpMethod method = new HttpMethod("https://203.0.113.10:8389/biz/carorder/create.do", postData);
 		mHttpPublisher.sendRequest(method, "createOrder");
 	}
 
@@ -138,21 +138,21 @@ public class OrderProvider {
 		OrderMap postData = new  OrderMap();
 		postData.put("userId", userId);
 		postData.put("appId", "1001");
-		HttpMethod method = new HttpMethod("http://203.0.113.10:8389/biz/carorder/getmy.do", postData);
+		HttpMethod method = new HttpMethod("https://203.0.113.10:8389/biz/carorder/getmy.do", postData);
 		mHttpPublisher.sendRequest(method, "findOrder");
 	}
 
 	public void findOrderById(String ofid) {
 		OrderMap postData = new  OrderMap();
 		postData.put("orderId", ofid);
-		HttpMethod method = new HttpMethod("http://203.0.113.10:8389/biz/carorder/get.do", postData);
+		HttpMethod method = new HttpMethod("https://203.0.113.10:8389/biz/carorder/get.do", postData);
 		mHttpPublisher.sendRequest(method, "findOrderInfo");
 	}
 	
 	public void orderPaySuccess(String ofid) {
 		OrderMap postData = new  OrderMap();
 		postData.put("orderId", ofid);
-		HttpMethod method = new HttpMethod("http://203.0.113.10:8389/biz/carorder/get.do", postData);
+		HttpMethod method = new HttpMethod("https://203.0.113.10:8389/biz/carorder/get.do", postData);
 		mHttpPublisher.sendRequest(method, "order pay success");
 	}
 	
@@ -161,28 +161,28 @@ public class OrderProvider {
 		postData.put("orderId", ofid);
 		postData.put("wechatshare", wechatshare.toString());
 		postData.put("wdownPrice", wdownPrice+"");
-		HttpMethod method = new HttpMethod("http://203.0.113.10:8389/biz/order/share.do", postData);
+		HttpMethod method = new HttpMethod("https://203.0.113.10:8389/biz/order/share.do", postData);
 		mHttpPublisher.sendRequest(method, "order share");
 	}
 	
 	public void orderCancel(String ofid) {
 		OrderMap postData = new  OrderMap();
 		postData.put("orderId", ofid);
-		HttpMethod method = new HttpMethod("http://203.0.113.10:8389/biz/order/cancel.do", postData);
+		HttpMethod method = new HttpMethod("https://203.0.113.10:8389/biz/order/cancel.do", postData);
 		mHttpPublisher.sendRequest(method, "order cancel");
 	}
 	
 	public void orderRequery(String ofid) {
 		OrderMap postData = new  OrderMap();
 		postData.put("ofid", ofid);
-		HttpMethod method = new HttpMethod("http://203.0.113.10:8389//biz/order/requery.do", postData);
+		HttpMethod method = new HttpMethod("https://203.0.113.10:8389//biz/order/requery.do", postData);
 		mHttpPublisher.sendRequest(method, "order requery");
 	}
 	
 	public void orderConfirm(String ofid) {
 		OrderMap postData = new  OrderMap();
 		postData.put("ofid", ofid);
-		HttpMethod method = new HttpMethod("http://203.0.113.10:8389//biz/order/confirm.do", postData);
+		HttpMethod method = new HttpMethod("https://203.0.113.10:8389//biz/order/confirm.do", postData);
 		mHttpPublisher.sendRequest(method, "order confirm");
 	}
 
@@ -211,7 +211,7 @@ public class OrderProvider {
 		postData.put("uid",uid+"");
 		postData.put("status",status+"");
 		
-		HttpMethod method = new HttpMethod("http://203.0.113.10:8394/api/commom/orders/getmy/"+uid+"/"+status, postData);		
+		HttpMethod method = new HttpMethod("https://203.0.113.10:8394/api/commom/orders/getmy/"+uid+"/"+status, postData);		
 		mHttpPublisher.sendRequest(method, "order list");
 	}
 }

@@ -212,10 +212,9 @@ public class OrdersFragment extends SubscriberFragment {
                                     mOrderProvider.add(order, "page_order_cancle_fragment");
                                 }
                             }
-                        // This runs once per order. An empty object array leaves both the loading
-                        // state and the adapter as they were.
-                        loadFinish();
-                        mOrderProvider.notifyAdapter();
                     }
+        // Runs once after the loop, so an empty object array also ends loading and refreshes the list.
+        loadFinish();
+        mOrderProvider.notifyAdapter();
 	}
 }

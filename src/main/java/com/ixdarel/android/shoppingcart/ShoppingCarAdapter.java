@@ -48,9 +48,10 @@ class ShoppingCarAdapter extends BaseAdapter {
 					double amount = itemList.get(i).getAmount().intValue();
 					totalPrice = totalPrice + itemList.get(i).getPrice() * amount;
 				}
-				strPrice = String.format("%.1f", totalPrice);
+				strPrice = String.format("%.2f", totalPrice);
 				tv_priceTotal.setText("¥ " + AddCommaToMoney.AddCommaToMoney(strPrice) + " 元");
 			} else {
+				strPrice = "0.00";
 				tv_priceTotal.setText("¥ " + 0.0 + " 元");
 			}
 			notifyDataSetChanged();
@@ -100,11 +101,13 @@ class ShoppingCarAdapter extends BaseAdapter {
 			childHolder.iv_isselect.setSelected(false);
 		}
 		childHolder.iv_isselect.setOnClickListener(new ItemClick(position));
-		if (itemList.get(position).getImageUrl().equals("")) {
+		if (itemList.get(position).getImageUrl() == null || itemList.get(position).getImageUrl().equals("")) {
 			childHolder.iv_goods.setVisibility(View.GONE);
 			childHolder.iv_default_goods.setVisibility(View.VISIBLE);
 
 		} else {
+			childHolder.iv_goods.setVisibility(View.VISIBLE);
+			childHolder.iv_default_goods.setVisibility(View.GONE);
 			ImageProvider.getInstance().loadImage(childHolder.iv_goods, itemList.get(position).getImageUrl());
 		}
 

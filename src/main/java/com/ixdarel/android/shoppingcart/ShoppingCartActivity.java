@@ -61,11 +61,11 @@ public class ShoppingCartActivity extends SubscriberActivity {
 		String idStr;
 		try {
 			idStr = IxdarelApplication.getApplication().getUserInfo().getId();
+			uid = Integer.parseInt(idStr);
 		} catch (Exception e1) {
 			toastMsg("请先登录");
 			return;
 		}
-		uid = Integer.parseInt(idStr);
 		mHttpPublisher = HttpPublisher.getInstance();
 		mHttpPublisher.initialize(getApplicationContext());
 
@@ -122,7 +122,7 @@ public class ShoppingCartActivity extends SubscriberActivity {
 					if (ShoppingCartActivity.this.itemList.get(i).isChecked()) {
 						price = price + ShoppingCartActivity.this.itemList.get(i).getAmount()
 								* ShoppingCartActivity.this.itemList.get(i).getPrice();
-						itemPrice = String.format("%.1f", price);
+						itemPrice = String.format("%.2f", price);
 
 					}
 					if (!ShoppingCartActivity.this.itemList.get(i).isChecked()) {
@@ -218,7 +218,7 @@ public class ShoppingCartActivity extends SubscriberActivity {
 				Log.d("需要发送的json为:", jsonStr);
 
 				HttpMethod method = new HttpMethod(
-						"http://203.0.113.10:8394/api/supplies/orders/batchcreate", jsonStr);
+						"https://203.0.113.10:8394/api/supplies/orders/batchcreate", jsonStr);
 				mHttpPublisher.sendPostWithJson(method, "create multi shopping order");
 				loadStart("数据加载中", 5);
 			}

@@ -38,8 +38,8 @@ public class CompilePersonalActivity extends SubscriberActivity {
 	private static final String USER_PIC_EDIT = "user pic edit";
 	private static final int TAKE_PHOTO = 1;
 	/**
-	 * Replaced by the uploaded picture URL after a successful upload. Until then it stays
-	 * "default.jpg".
+	 * The user's head picture, replaced by the uploaded picture URL after a successful upload. It
+	 * stays "default.jpg" while the user has neither.
 	 */
 	private String mUserPic = "default.jpg";
 	private User mUserInfo;
@@ -115,9 +115,9 @@ public class CompilePersonalActivity extends SubscriberActivity {
 				if (mUserInfo.getQq() == null) {
 					mUserInfo.setQq("请输入qq号");
 				}
-				// An existing face icon is replaced by mUserPic, which is still "default.jpg" if
-				// no upload happened. With no icon, the default head follows the chosen sex.
-				if (mUserInfo.getFaceIcon() != null) {
+				// The face icon becomes mUserPic, the existing icon or the uploaded picture. With
+				// neither, the default head follows the chosen sex.
+				if (!"default.jpg".equals(mUserPic)) {
 					mUserInfo.setFaceIcon(mUserPic);
 					ImageProvider.getInstance().loadImage(mPersonalPic, mUserPic);
 				} else {
@@ -203,6 +203,7 @@ public class CompilePersonalActivity extends SubscriberActivity {
 				mRadioButtons[1].setChecked(true);
 			}
 			if (mUserInfo.getFaceIcon() != null) {
+				mUserPic = mUserInfo.getFaceIcon();
 				ImageProvider.getInstance().loadImage(mPersonalPic, mUserInfo.getFaceIcon());
 			} else {
 				if (mUserInfo.getSex() != null && mUserInfo.getSex().equals("女")) {

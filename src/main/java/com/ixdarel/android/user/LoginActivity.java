@@ -78,6 +78,12 @@ public class LoginActivity extends SubscriberActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        mTimeCounter.cancel();
+        super.onDestroy();
+    }
+
     protected void initView()
     {
         addClickListener(R.id.login_submit);
@@ -279,6 +285,9 @@ public class LoginActivity extends SubscriberActivity {
             loadFinish();
         } else if (PT_ERROR_LOGON_OVERTIME.equals(ptError)) {
             toastMsg("登录超时");
+            loadFinish();
+        } else {
+            toastMsg("登录失败", ptError);
             loadFinish();
         }
     }

@@ -1,5 +1,6 @@
 package com.ixdarel.android.user;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -20,6 +21,8 @@ import com.ixdarel.android.app.IxdarelApplication;
 import com.ixdarel.android.app.R;
 import com.ixdarel.android.common.ImageProvider;
 import com.ixdarel.android.common.InputDialog;
+import com.ixdarel.android.frame.permissions.PermissionsManager;
+import com.ixdarel.android.frame.permissions.PermissionsResultAction;
 import com.ixdarel.android.frame.publisher.HttpMethod;
 import com.ixdarel.android.frame.subscriber.SubscriberFragment;
 import com.ixdarel.android.frame.utils.ListAdapter;
@@ -219,7 +222,17 @@ public class PersonalFragment extends SubscriberFragment {
                 showInputDialog();
                 break;
             case R.id.customer_service_phont:
-                callPhoneDialog();
+                // CALL_PHONE is requested before the dialog, as the positive button places the call directly.
+                PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(this, new String[]{Manifest.permission.CALL_PHONE}, new PermissionsResultAction() {
+                    @Override
+                    public void onGranted() {
+                        callPhoneDialog();
+                    }
+                    @Override
+                    public void onDenied(String permission) {
+                       toastMsg("授权失败，无法完成操作！");
+                    }
+                });
                 break;
             case R.id.personal_my_favor:
                 showVechileCollectionActivity();

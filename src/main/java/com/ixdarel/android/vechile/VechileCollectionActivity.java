@@ -65,9 +65,11 @@ public class VechileCollectionActivity extends SubscriberActivity {
                 TextView price = findViewById(view, R.id.vechile_style_price, TextView.class);
 
                 ImageProvider.getInstance().loadImage(image, data.getCarTypeImag());
-                // A null title leaves the recycled row's text untouched.
+                // A null title clears the recycled row's text.
                 if (data.getTitle() != null) {
                     title.setText(data.getTitle());
+                } else {
+                    title.setText("");
                 }
                 // Price is shown in units of 万. For example, "12.5" is shown as "12.5万".
                 price.setText(data.getGuidePrice() + "万");
@@ -112,8 +114,8 @@ public class VechileCollectionActivity extends SubscriberActivity {
         loadFinish();
         String errno = method.data().getString("ptError");
 
-        // Success replaces the rows and hides the empty layout. PT_ERROR_NODATA shows the empty
-        // layout but keeps any earlier rows. Any other error only shows a toast.
+        // Success replaces the rows and hides the empty layout. PT_ERROR_NODATA clears the rows and
+        // shows the empty layout. Any other error only shows a toast.
         if ("PT_ERROR_SUCCESS".equals(errno)) {
             mListAdapter.clear();
 
@@ -126,6 +128,8 @@ public class VechileCollectionActivity extends SubscriberActivity {
             showEmptyLayout(false);
             mListAdapter.notifyDataSetChanged();
         } else if ("PT_ERROR_NODATA".equals(errno)) {
+            mListAdapter.clear();
+            mListAdapter.notifyDataSetChanged();
             showEmptyLayout(true);
         } else {
             toastMsg("获取收藏车辆失败", errno);

@@ -183,6 +183,7 @@ public class VechileInfoActivity extends SubscriberActivity{
         String errno = httpMethod.data().getString("ptError");
         if (!"PT_ERROR_SUCCESS".equals(errno)) {
             toastMsg("查询车辆配置失败", errno);
+            loadFinish();
         } else {
         	JSONObject vechileJson = httpMethod.data().getJSONObject("object");
 			// Every successful load is added to history, including reloads after a style change.

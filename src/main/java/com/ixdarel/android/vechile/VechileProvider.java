@@ -110,7 +110,7 @@ public class VechileProvider
     public void getVechileData(){
     	VechileMap param = new VechileMap();
     	HttpMethod method = new HttpMethod(
-    			"http://203.0.113.10:8389//biz/app/index.do",
+    			"https://203.0.113.10:8389//biz/app/index.do",
     			param);
     	mHttpPublisher.sendRequest(method, "vechile page data");
     }
@@ -123,7 +123,7 @@ public class VechileProvider
     	map.put("pageSize",10);
     	map.put("page", page);
     	HttpMethod method = new HttpMethod(
-    			"http://203.0.113.10:8389//biz/user/showorders.do",
+    			"https://203.0.113.10:8389//biz/user/showorders.do",
     			map);
     	mHttpPublisher.sendRequest(method, "vechile shaidan list");
     }
@@ -133,7 +133,7 @@ public class VechileProvider
      */
     public void getVechileBrandList(){
     	HttpMethod method = new HttpMethod(
-    			"http://203.0.113.10:8389/biz/brand/getall.do",
+    			"https://203.0.113.10:8389/biz/brand/getall.do",
     			new VechileMap());
     	mHttpPublisher.sendRequest(method, "vechile brand");
     }
@@ -143,7 +143,7 @@ public class VechileProvider
      */
     public void getVechileBrandHgList(){
     	HttpMethod method = new HttpMethod(
-    			"http://203.0.113.10:8389/biz/brand/getall.do",
+    			"https://203.0.113.10:8389/biz/brand/getall.do",
     			new VechileMap());
     	mHttpPublisher.sendRequest(method, "vechile brand");
     }
@@ -152,7 +152,7 @@ public class VechileProvider
      * 获取汽车车系列表
      */
     public void getVechileSeriesList(int brandId){
-    	String url = "http://203.0.113.10:8389/biz/carset/getall.do?brandId=" + brandId;
+    	String url = "https://203.0.113.10:8389/biz/carset/getall.do?brandId=" + brandId;
     	HttpMethod method = new HttpMethod(url,new VechileMap());
     	mHttpPublisher.sendRequest(method, "vechile series");
     }
@@ -163,7 +163,9 @@ public class VechileProvider
     public void getVechileStyleList(int seriesId, int pageNo, int pageSize){
     	VechileMap map = new VechileMap();
     	map.put("carsetId", seriesId);
-    	HttpMethod method = new HttpMethod("http://203.0.113.10:8389/biz/car/getall.do" , map);
+    	map.put("page", pageNo);
+    	map.put("pageSize", pageSize);
+    	HttpMethod method = new HttpMethod("https://203.0.113.10:8389/biz/car/getall.do" , map);
     	mHttpPublisher.sendRequest(method, "vechile style");
     }
     
@@ -174,7 +176,9 @@ public class VechileProvider
     	VechileMap map = new VechileMap();
     	map.put("carsetId", seriesId);
     	map.put("actId", actId);
-    	HttpMethod method = new HttpMethod("http://203.0.113.10:8389//biz/sales/carset/get.do" , map);
+    	map.put("page", page);
+    	map.put("pageSize", pageSize);
+    	HttpMethod method = new HttpMethod("https://203.0.113.10:8389//biz/sales/carset/get.do" , map);
     	mHttpPublisher.sendRequest(method, "vechile cuxiaoche_style");
     }
 
@@ -187,7 +191,7 @@ public class VechileProvider
         map.put("carsetId", seriesId);
         map.put("page", 1);
         map.put("pageSize", 1);
-        HttpMethod method = new HttpMethod("http://203.0.113.10:8389/biz/car/getall.do", map);
+        HttpMethod method = new HttpMethod("https://203.0.113.10:8389/biz/car/getall.do", map);
         mHttpPublisher.sendRequest(method, "vechile style one");
     }
     
@@ -196,7 +200,7 @@ public class VechileProvider
      */
     public void getVechileConfig(int carId){
     	VechileMap param = new VechileMap("id", carId);
-    	String url = "http://203.0.113.10:8389/biz/car/detail.do";
+    	String url = "https://203.0.113.10:8389/biz/car/detail.do";
     	HttpMethod method = new HttpMethod(url , param);
     	mHttpPublisher.sendRequest(method, "vechile info");
     }
@@ -206,7 +210,7 @@ public class VechileProvider
      */
     public void findVechileByName(String name){
     	VechileMap param = new VechileMap("name", name);
-    	HttpMethod method = new HttpMethod("http://203.0.113.10:8389/biz/carset/find.do", param);
+    	HttpMethod method = new HttpMethod("https://203.0.113.10:8389/biz/carset/find.do", param);
     	mHttpPublisher.sendRequest(method, "findVechileByName");
     }
     
@@ -216,7 +220,7 @@ public class VechileProvider
     public void getVechileSales(){
     	
     	VechileMap param = new VechileMap();
-    	HttpMethod method = new HttpMethod("http://203.0.113.10:8389/biz/sales/car/get.do" , param);
+    	HttpMethod method = new HttpMethod("https://203.0.113.10:8389/biz/sales/car/get.do" , param);
     	mHttpPublisher.sendRequest(method, "getVechileSales");
     }
     
@@ -225,7 +229,7 @@ public class VechileProvider
      */
     public void getVechileColors(int carId){
     	VechileMap param = new VechileMap("carId" , carId);
-    	HttpMethod method = new HttpMethod("http://203.0.113.10:8389/biz/car/color/get.do",param);
+    	HttpMethod method = new HttpMethod("https://203.0.113.10:8389/biz/car/color/get.do",param);
     	mHttpPublisher.sendRequest(method, "getVechileColor");
     }
     
@@ -235,7 +239,7 @@ public class VechileProvider
 	public void getHotBrandList()
 	{
 		 VechileMap param = new VechileMap();
-		 HttpMethod method = new HttpMethod("http://203.0.113.10:8389/biz/hot/brand/get.do",param);
+		 HttpMethod method = new HttpMethod("https://203.0.113.10:8389/biz/hot/brand/get.do",param);
 		 mHttpPublisher.sendRequest(method, "getHotBrandList");
 	}
 
@@ -252,7 +256,7 @@ public class VechileProvider
 			param.put("level", condition.getGradeId());//等级
 		}
 		Log.d(TAG, JSON.toJSONString(param));						
-		HttpMethod method = new HttpMethod("http://203.0.113.10:8389/biz/carset/params/find.do",param);
+		HttpMethod method = new HttpMethod("https://203.0.113.10:8389/biz/carset/params/find.do",param);
 		mHttpPublisher.sendRequest(method, "findVechileByCondi");
 	}
 
@@ -299,7 +303,7 @@ public class VechileProvider
      */
     public void getConditionPriceRange(){
     	VechileMap param = new VechileMap();
-    	HttpMethod method = new HttpMethod("http://203.0.113.10:8389/biz/price/range/get.do", param);
+    	HttpMethod method = new HttpMethod("https://203.0.113.10:8389/biz/price/range/get.do", param);
     	mHttpPublisher.sendRequest(method, "getConditionPriceRange");
     }
     /**
@@ -307,7 +311,7 @@ public class VechileProvider
      */
     public void getConditionLevelSet(){
     	VechileMap param = new VechileMap();
-    	HttpMethod method = new HttpMethod("http://203.0.113.10:8389/biz/carset/lever/get.do", param);
+    	HttpMethod method = new HttpMethod("https://203.0.113.10:8389/biz/carset/lever/get.do", param);
     	mHttpPublisher.sendRequest(method, "getConditionLevelSet");
     }
     
@@ -319,7 +323,7 @@ public class VechileProvider
     	param.put("f_vid", carId);
     	param.put("f_mid", uid);
     	param.put("f_stid", SYSTEM_ID);
-    	HttpMethod method = new HttpMethod("http://203.0.113.10:8389/biz/collection/add.do" , param);
+    	HttpMethod method = new HttpMethod("https://203.0.113.10:8389/biz/collection/add.do" , param);
     	mHttpPublisher.sendRequest(method, "addVechileCollection");
     }
     
@@ -329,7 +333,7 @@ public class VechileProvider
     public void cancelVechileCollection( Integer clid ){
     	if( clid != null ){
     		VechileMap param = new VechileMap("clid", clid);
-    		HttpMethod method = new HttpMethod("http://203.0.113.10:8389/biz/collection/del.do" , param);    		
+    		HttpMethod method = new HttpMethod("https://203.0.113.10:8389/biz/collection/del.do" , param);    		
     		mHttpPublisher.sendRequest(method, "cancelVechileCollection");
     	}
     }
@@ -343,7 +347,7 @@ public class VechileProvider
     	param.put("vid",vid);
     	param.put("stid",SYSTEM_ID);//stid=1001
     	Log.d(TAG, JSON.toJSONString(param));
-    	HttpMethod method = new HttpMethod("http://203.0.113.10:8389/biz/vehicle/colvalidate.do", param);
+    	HttpMethod method = new HttpMethod("https://203.0.113.10:8389/biz/vehicle/colvalidate.do", param);
     	mHttpPublisher.sendRequest(method, "checkVechileCollection");
     }
     
@@ -354,7 +358,7 @@ public class VechileProvider
     	VechileMap param = new VechileMap();
     	param.put("mid" , uid);
     	param.put("stid", SYSTEM_ID);
-    	HttpMethod method = new HttpMethod("http://203.0.113.10:8389/biz/collection/list.do" , param);
+    	HttpMethod method = new HttpMethod("https://203.0.113.10:8389/biz/collection/list.do" , param);
     	mHttpPublisher.sendRequest(method, "getVechileCollectionList");
     }
     
@@ -369,7 +373,7 @@ public class VechileProvider
     public void VechileStyleGroup(int carsetId){
     	VechileMap param = new VechileMap();
     	param.put("carsetId", carsetId);
-    	HttpMethod method = new HttpMethod("http://203.0.113.10:8389/biz/car/groupall.do" , param);    		
+    	HttpMethod method = new HttpMethod("https://203.0.113.10:8389/biz/car/groupall.do" , param);    		
 		mHttpPublisher.sendRequest(method, "vechile style group");
     }
     
@@ -378,7 +382,7 @@ public class VechileProvider
      */
     public void VechileGoodsList(){
     	VechileMap param = new VechileMap();
-    	HttpMethod method = new HttpMethod("http://203.0.113.10:8394/api/supplies/get", param);
+    	HttpMethod method = new HttpMethod("https://203.0.113.10:8394/api/supplies/get", param);
     	mHttpPublisher.sendRequest(method, "vechile goods list");
     }
     
@@ -388,7 +392,7 @@ public class VechileProvider
     public void getShopGoodData(Long id){
     	VechileMap param = new VechileMap();
     	param.put("id", id);
-    	HttpMethod method = new HttpMethod("http://203.0.113.10:8394/api/supplies/info/"+id,param);
+    	HttpMethod method = new HttpMethod("https://203.0.113.10:8394/api/supplies/info/"+id,param);
     	mHttpPublisher.sendRequest(method, "getShopGoodData");
     }
 }

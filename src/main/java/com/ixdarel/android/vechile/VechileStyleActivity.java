@@ -144,6 +144,8 @@ public class VechileStyleActivity extends SubscriberActivity {
                     public void onClick(View v) {
                         if ("CarcalculatorActivity".equals(acitityTag)) {
                             Intent intent = new Intent(VechileStyleActivity.this, CarcalculatorResultActivity.class);
+                            intent.putExtra("fromWhere", 1);
+                            intent.putExtra("carInfo", data.getTitle());
                             startActivity(intent);
                         } else {
                             if (checkLogin()) {

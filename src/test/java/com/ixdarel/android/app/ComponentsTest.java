@@ -72,6 +72,12 @@ public class ComponentsTest extends AppTest {
 			}
 			fragment.getView().findViewById(R.id.customicon).performClick();
 			assertNotNull(map.getLocationConfigeration().customMarker);
+
+			// once the fragment is gone, no more fixes reach the map
+			fragment.getFragmentManager().beginTransaction().remove(fragment).commitNow();
+			System.setProperty("ixdarel.latitude", "28.5");
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			assertEquals(28.3, map.getLocationData().latitude, 1e-9);
 		} finally {
 			System.clearProperty("ixdarel.latitude");
 			System.clearProperty("ixdarel.longitude");

@@ -16,11 +16,13 @@ import com.ixdarel.android.AppTest;
 import com.ixdarel.android.app.MainActivity;
 import com.ixdarel.android.app.R;
 import com.ixdarel.android.order.OrdersTest;
+import com.ixdarel.android.frame.utils.User;
 import com.ixdarel.android.order.PayWayPopuwindow;
 import com.ixdarel.android.vechile.service.VechileGoodsCart;
 import com.ixdarel.android.vechile.service.VechileGoodsCartInfo;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -46,16 +48,17 @@ public class ShoppingCartTest extends AppTest {
 		waitForToast("创建订单失败，请重试!");
 
 		select(list, "行车记录仪");
-		assertEquals("¥ 798.0 元", text(total, R.id.tv_price));
+		assertEquals("¥ 798.00 元", text(total, R.id.tv_price));
 		View all = cart.findViewById(R.id.iv_isAllselected);
 		all.performClick();
-		assertEquals("¥ 1,577.0 元", text(total, R.id.tv_price));
+		assertEquals("¥ 1,577.00 元", text(total, R.id.tv_price));
 		assertTrue(all.isSelected());
 		all.performClick();
 		assertEquals("¥ 0.0 元", text(total, R.id.tv_price));
+		assertEquals("0.00", ((ShoppingCarAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getTotalPrice());
 		select(list, "行车记录仪");
 		select(list, "全包围汽车脚垫");
-		assertEquals("¥ 1,278.0 元", text(total, R.id.tv_price));
+		assertEquals("¥ 1,278.00 元", text(total, R.id.tv_price));
 		assertFalse(all.isSelected());
 
 		ServerControl.setPaid(true);
@@ -75,6 +78,31 @@ public class ShoppingCartTest extends AppTest {
 		Fragment complete = OrdersTest.tabs(main).get(1);
 		waitFor("complete orders", () -> complete.isVisible() && OrdersTest.ids(complete).equals("SO9004 SO9002 5005"));
 		assertEquals("3", text(OrdersTest.row(complete, 0), R.id.tv_goods_number));
+	}
+
+	/** A row reused for goods with a picture shows the picture; a stored user without an id is asked to log in. */
+	@Test
+	public void recycledRowShowsItsPictureAndNoUserIdAsksForLogin() {
+		User user = login();
+		put("1", "车载空气净化器", 299.0, 1);
+		VechileGoodsCartInfo bare = new VechileGoodsCartInfo();
+		bare.setId("2");
+		bare.setTitle("全包围汽车脚垫");
+		bare.setPrice(480.0);
+		VechileGoodsCart.cartAdd("2", 1, 480.0, bare);
+		ListView list = launch(ShoppingCartActivity.class).findViewById(R.id.lv);
+		android.widget.ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		int bareRow = "2".equals(((VechileGoodsCartInfo) rows.getItem(0)).getId()) ? 0 : 1;
+		View row = rows.getView(bareRow, null, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.iv_default_goods).getVisibility());
+		row = rows.getView(1 - bareRow, row, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.iv_goods).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.iv_default_goods).getVisibility());
+
+		user.setId(null);
+		app().setUserInfo(user);
+		launch(ShoppingCartActivity.class);
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Taps the select mark of the row with this title. */

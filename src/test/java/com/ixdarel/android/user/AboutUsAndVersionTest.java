@@ -19,7 +19,6 @@ import com.ixdarel.android.frame.subscriber.SubscriberActivity;
 import org.junit.Test;
 
 import java.io.IOException;
-import java.net.ServerSocket;
 
 import stubserver.ServerControl;
 
@@ -45,11 +44,7 @@ public class AboutUsAndVersionTest extends AppTest {
 				shadowOf((WebView) page.findViewById(R.id.about_us_webview)).getLastLoadedUrl());
 
 		// nothing answers: the network error toast
-		int closed;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			closed = socket.getLocalPort();
-		}
-		System.setProperty(HttpPublisher.SERVER_PROPERTY, "http://127.0.0.1:" + closed);
+		pointAtNothing();
 		click(about, R.id.tv_new_version);
 		waitForToast("网络异常,请检查网络");
 		System.setProperty(HttpPublisher.SERVER_PROPERTY, server.url());

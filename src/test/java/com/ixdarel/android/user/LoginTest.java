@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.time.Duration;
 
 import stubserver.ServerControl;
@@ -69,7 +70,7 @@ public class LoginTest extends AppTest {
 	}
 
 	@Test
-	public void loginScreenChecksPhoneAndCode() {
+	public void loginScreenChecksPhoneAndCode() throws IOException {
 		LoginActivity login = launch(LoginActivity.class);
 		EditText phone = (EditText) login.findViewById(R.id.login_phone);
 		EditText code = (EditText) login.findViewById(R.id.login_passwd);
@@ -93,6 +94,12 @@ public class LoginTest extends AppTest {
 		phone.setText(PHONE);
 		assertTrue(send.isEnabled());
 		assertNull(ServerControl.lastCode(server, PHONE));
+
+		// nothing answers: the login ends with a message
+		pointAtNothing();
+		click(login, R.id.login_submit);
+		waitForToast("登录失败");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		// the switch turns to password login: the code button goes
 		click(login, R.id.login_switch);

@@ -134,6 +134,13 @@ public class MineTest extends AppTest {
 		assertEquals("李四", stored.getName());
 		assertEquals("123456", stored.getQq());
 		assertEquals("女", stored.getSex());
+		assertEquals(picture, stored.getFaceIcon());
+		// saved again without a new photo, the head picture stays
+		CompilePersonalActivity again = launch(CompilePersonalActivity.class);
+		ShadowToast.reset();
+		click(again, R.id.titlebar_next_button);
+		waitForToast("修改个人信息成功");
+		assertEquals(picture, app().getUserInfo().getFaceIcon());
 
 		// the server's copy
 		HttpMethod[] got = new HttpMethod[1];

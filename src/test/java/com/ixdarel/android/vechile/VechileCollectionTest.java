@@ -38,6 +38,7 @@ public class VechileCollectionTest extends AppTest {
 		waitForToast("取消收藏成功");
 		screen.pause().resume();
 		waitFor("empty layout", () -> favourites.findViewById(R.id.vechile_collection_empty).getVisibility() == View.VISIBLE);
+		assertEquals(0, list.getAdapter().getCount());
 
 		click(favourites, R.id.vechile_collection_goto);
 		assertEquals(VechileMainActivity.class.getName(), nextStarted().getComponent().getClassName());

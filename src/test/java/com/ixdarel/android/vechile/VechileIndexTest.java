@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -21,6 +25,7 @@ import com.alibaba.fastjson.JSON;
 import com.ixdarel.android.AppTest;
 import com.ixdarel.android.app.MainActivity;
 import com.ixdarel.android.app.R;
+import com.ixdarel.android.frame.permissions.PermissionsManager;
 import com.ixdarel.android.frame.publisher.HttpPublisher;
 import com.ixdarel.android.frame.publisher.SharedPublisher;
 import com.ixdarel.android.user.LoginActivity;
@@ -31,6 +36,7 @@ import com.ixdarel.android.vechile.service.VechileServiceGoodsListActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
@@ -116,6 +122,13 @@ public class VechileIndexTest extends AppTest {
 		click(info, R.id.vechile_info_confirm);
 		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertFalse(info.isFinishing());
+
+		// a car the server has no configuration for: loading ends with a message
+		VechileSales gone = new VechileSales();
+		gone.setId(9999);
+		launch(VechileInfoActivity.class, new Intent(app(), VechileInfoActivity.class).putExtra("vechileSales", gone));
+		waitForToast("查询车辆配置失败");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -134,11 +147,20 @@ public class VechileIndexTest extends AppTest {
 
 		// the next start loads the saved history
 		restart();
-		Gallery gallery = Robolectric.buildActivity(PersonalHost.class).setup().get().findViewById(R.id.personal_gallery);
+		PersonalHost host = Robolectric.buildActivity(PersonalHost.class).setup().get();
+		Gallery gallery = host.findViewById(R.id.personal_gallery);
 		idle();
 		assertEquals(2, gallery.getAdapter().getCount());
 		assertEquals("比亚迪秦PLUS", text(row(gallery, 0), R.id.gallery_name));
 		assertEquals("大众朗逸", text(row(gallery, 1), R.id.gallery_name));
+		// its hotline asks for the call permission before the call dialog
+		host.findViewById(R.id.customer_service_phont).performClick();
+		idle();
+		assertEquals(Manifest.permission.CALL_PHONE, shadowOf(host).getLastRequestedPermission().requestedPermissions[0]);
+		assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		PermissionsManager.getInstance().notifyPermissionsChange(new String[] {Manifest.permission.CALL_PHONE},
+				new int[] {PackageManager.PERMISSION_DENIED});
+		assertEquals("授权失败，无法完成操作！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -49,6 +49,7 @@ public class VechileGoodsCart {
                     Log.d("操作前的数据：", vechileGoodsCart.getAmount() + "---" + number);
 
                     vechileGoodsCart.setAmount(vechileGoodsCart.getAmount() + number);
+                    vechileGoodsCart.setTotalPrice(vechileGoodsCart.getPrice() * vechileGoodsCart.getAmount());
                     Log.d("操作后的数据：", vechileGoodsCart.getAmount() + "---" + number);
 
                     mVechileGoodsLists.put(String.valueOf(vechileGoodsCart.getId()), vechileGoodsCart);
@@ -78,6 +79,10 @@ public class VechileGoodsCart {
     public static void cartRemove(List<String> goodsId) {
 
         Map<String, Object> mVechileGoodsList = getVechileGoodsCartInfo();
+        // With no stored cart there is nothing to remove.
+        if (mVechileGoodsList == null) {
+            return;
+        }
 
         // Removing through the iterator lets entries be dropped while the key set is being walked.
         for (Iterator<String> item = mVechileGoodsList.keySet().iterator(); item.hasNext(); ) {

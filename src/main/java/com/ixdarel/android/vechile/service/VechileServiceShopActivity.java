@@ -157,7 +157,7 @@ public class VechileServiceShopActivity extends SubscriberActivity {
 
             initSideViewData(ImageUrls);
 
-            if (ImageUrl.equals("")) {
+            if (ImageUrl == null || ImageUrl.equals("")) {
                 defaultImage.setVisibility(View.VISIBLE);
             }
             initWebView();
@@ -364,7 +364,7 @@ public class VechileServiceShopActivity extends SubscriberActivity {
                 mShopNum.setFocusable(false);
                 break;
             case R.id.bt_addshopcart:
-                if (isLogin() == true) {
+                if (isLogin() == true && shopPrice != null) {
                     addCartData();
                     addCart(mBtAddShop);
                     mShopNum.setFocusable(true);
@@ -373,7 +373,7 @@ public class VechileServiceShopActivity extends SubscriberActivity {
                 }
                 break;
             case R.id.bt_buyshop:
-                if (isLogin() == true) {
+                if (isLogin() == true && shopPrice != null) {
                     mTotalPrice = Integer.parseInt(mShopNum.getText().toString()) * Double.parseDouble(shopPrice);
                     Intent goActivity = new Intent(VechileServiceShopActivity.this, OrderConfirmActivity.class);
                     goActivity.putExtra("memo", memo);

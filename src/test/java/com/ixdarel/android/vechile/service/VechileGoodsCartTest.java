@@ -13,15 +13,18 @@ import java.util.TreeMap;
 
 public class VechileGoodsCartTest extends AppTest {
 
-	/** Adding goods already in the cart adds to the amount; change replaces it and recomputes the total; remove drops the chosen ids. */
+	/** Adding goods already in the cart adds to the amount and recomputes the total; change replaces it and recomputes the total; remove drops the chosen ids. */
 	@Test
 	public void addChangeAndRemove() {
+		// nothing stored yet: nothing to remove
+		VechileGoodsCart.cartRemove(Arrays.asList("3"));
 		VechileGoodsCart.cartAdd("3", 2, 399.0, info("3", 399.0));
 		VechileGoodsCart.cartAdd("1", 1, 299.0, info("1", 299.0));
 		VechileGoodsCart.cartAdd("2", 1, 480.0, info("2", 480.0));
 		VechileGoodsCart.cartAdd("3", 3, 399.0, info("3", 399.0));
 		VechileGoodsCart.cartAdd("1", 2, 299.0, info("1", 299.0));
 		assertEquals("{1=3, 2=1, 3=5}", amounts());
+		assertEquals(1995.0, item("3").getTotalPrice(), 0);
 
 		VechileGoodsCart.cartChange("3", 4);
 		assertEquals("{1=3, 2=1, 3=4}", amounts());

@@ -1,6 +1,7 @@
 package com.ixdarel.android.vechile.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
@@ -23,6 +25,8 @@ import com.ixdarel.android.shoppingcart.ShoppingCartActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.ServerControl;
 
 public class VechileServiceTest extends AppTest {
 
@@ -60,13 +64,18 @@ public class VechileServiceTest extends AppTest {
 		click(confirm, R.id.tv_reduce);
 		click(confirm, R.id.tv_reduce);
 		assertEquals("X1 ¥ 399.0 元", text(confirm, R.id.tv_goods_num) + " " + text(confirm, R.id.tv_order_money));
+		// the typed message stays through the amount changes and goes with the order
+		EditText message = confirm.findViewById(R.id.et_message);
+		message.setText("周末送货");
 		click(confirm, R.id.tv_add);
 		click(confirm, R.id.tv_add);
 		assertEquals("X3 ¥ 1,197.0 元", text(confirm, R.id.tv_goods_num) + " " + text(confirm, R.id.tv_order_money));
+		assertEquals("周末送货", message.getText().toString());
 		click(confirm, R.id.order_confirm);
 		waitForToast("创建订单成功，请选择付款方式!");
 
 		PayWayPopuwindow pay = follow(PayWayPopuwindow.class);
+		assertEquals("周末送货", ServerControl.goodsOrder(server, pay.getIntent().getStringExtra("orderNum")).getString("leaveMessage"));
 		assertEquals("1,197.0元", text(pay, R.id.tv_commit_money));
 		assertTrue(pay.findViewById(R.id.iv_wechat_pay).isSelected());
 		click(pay, R.id.vg_confirm);
@@ -90,6 +99,28 @@ public class VechileServiceTest extends AppTest {
 		waitFor("orders in hand", () -> inHand.isVisible() && OrdersTest.ids(inHand).equals("SO9004 SO9001 5001 5002 5004"));
 		assertEquals("3 1,197.0", text(OrdersTest.row(inHand, 0), R.id.tv_goods_number) + " "
 				+ text(OrdersTest.row(inHand, 0), R.id.tv_goods_money));
+	}
+
+	/** Goods without a picture show the default one; before the goods load, or when they fail to, cart and buy do nothing. */
+	@Test
+	public void goodsScreenWithoutPictureOrData() {
+		login();
+		ServerControl.goods(server, 2).remove("imageUrl");
+		VechileServiceShopActivity shop = launch(VechileServiceShopActivity.class, shop("3"));
+		waitFor("goods details", () -> text(shop, R.id.shop_price).equals("399.0元"));
+		assertEquals(View.VISIBLE, shop.findViewById(R.id.shop_default_image).getVisibility());
+
+		VechileServiceShopActivity none = launch(VechileServiceShopActivity.class, shop("99"));
+		click(none, R.id.bt_addshopcart);
+		click(none, R.id.bt_buyshop);
+		waitFor("goods reply", () -> !ShadowDialog.getLatestDialog().isShowing());
+		click(none, R.id.bt_addshopcart);
+		click(none, R.id.bt_buyshop);
+		assertNull(nextStarted());
+	}
+
+	private Intent shop(String goodsId) {
+		return new Intent(app(), VechileServiceShopActivity.class).putExtra("goodsId", goodsId);
 	}
 
 	private static String text(Activity a, int id) {
