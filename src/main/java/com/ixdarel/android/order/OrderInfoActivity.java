@@ -383,20 +383,20 @@ public class OrderInfoActivity extends PaymentActivity {
         // Each method sets its own type value and extra fields before the shared setPayInfo call.
         switch (pay_way) {
             case 0:
-                payInfo.setType(4);
+                payInfo.setType(TYPE_UNION);
                 payInfo.setPayBiz("01");
                 PayInfo payInfo_tn = payInfo;
                 setPayInfo(payInfo_tn);
                 break;
             case 1:
-                payInfo.setType(1);
+                payInfo.setType(TYPE_ALIPAY);
                 payInfo.setTradeName("支付订金");
                 payInfo.setTradeInfo("大圣购车订金");
                 PayInfo payInfo_ali = payInfo;
                 setPayInfo(payInfo_ali);
                 break;
             case 2:
-                payInfo.setType(0);
+                payInfo.setType(TYPE_WECHAT);
                 payInfo.setTradeInfo("大圣购车订金");
                 PayInfo payInfo_wx = payInfo;
                 setPayInfo(payInfo_wx);

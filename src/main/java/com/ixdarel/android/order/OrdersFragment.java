@@ -15,6 +15,7 @@ import com.ixdarel.android.app.IxdarelApplication;
 import com.ixdarel.android.app.R;
 import com.ixdarel.android.frame.publisher.HttpMethod;
 import com.ixdarel.android.frame.subscriber.SubscriberFragment;
+import com.ixdarel.android.frame.utils.MarkUtils;
 import com.ixdarel.android.frame.utils.User;
 import com.ixdarel.android.vechile.service.UserVechileGoodsOrderList;
 
@@ -166,7 +167,7 @@ public class OrdersFragment extends SubscriberFragment {
 		String strcode = method.data().getString("ptError");
 
         // This errCode is reported as a network problem and is checked before ptError.
-        if(method.data().getIntValue("errCode")==4353){
+        if(method.data().getIntValue("errCode") == MarkUtils.NETWORK_ERROR){
             toastMsg("请检查网络");
             loadFinish();
             mOrderProvider.notifyAdapter();

@@ -191,20 +191,20 @@ public class PayWayPopuwindow extends PaymentActivity {
 		payInfo.setOrderType("2");
 		switch (pay_way) {
 		case 0:
-			payInfo.setType(4);
+			payInfo.setType(TYPE_UNION);
 			payInfo.setPayBiz("01");
 			setPayInfo(payInfo);
 			break;
 
 		case 1:
-			payInfo.setType(1);
+			payInfo.setType(TYPE_ALIPAY);
 			payInfo.setTradeName(orderTitle + " - 金额");
 			payInfo.setTradeInfo(orderTitle);
 			setPayInfo(payInfo);
 			break;
 
 		case 2:
-			payInfo.setType(0);
+			payInfo.setType(TYPE_WECHAT);
 			payInfo.setTradeInfo(orderTitle);
 			setPayInfo(payInfo);
 			break;

@@ -45,9 +45,9 @@ public class PayDemoActivity extends PaymentActivity {
 		info.setTradeName(TradeName);
 		info.setTradeInfo(TradeInfo);
 		if (pay_way == 0) {
-			info.setType(4);
+			info.setType(TYPE_UNION);
 		} else {
-			info.setType(1);
+			info.setType(TYPE_ALIPAY);
 		}
 		setPayInfo(info);
 	}

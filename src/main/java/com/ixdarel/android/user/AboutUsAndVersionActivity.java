@@ -15,6 +15,7 @@ import com.ixdarel.android.frame.publisher.HttpMethod;
 import com.ixdarel.android.frame.publisher.HttpPublisher;
 import com.ixdarel.android.frame.subscriber.SubscriberActivity;
 import com.ixdarel.android.frame.update.AppUpdateProvider;
+import com.ixdarel.android.frame.utils.MarkUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -118,7 +119,7 @@ public class AboutUsAndVersionActivity extends SubscriberActivity{
 	 */
 	@Subscriber(tag = "UPDATA_RESULT")
 	public void onNetworkErrorFinish(int data) {
-		if (data == 4353) {
+		if (data == MarkUtils.NETWORK_ERROR) {
 			toastMsg("网络异常,请检查网络");
 		}
 		if (data == 0) {

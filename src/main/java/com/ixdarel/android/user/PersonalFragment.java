@@ -197,7 +197,7 @@ public class PersonalFragment extends SubscriberFragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                Intent intent = new  Intent("android.intent.action.CALL", Uri.parse("tel:4001234567"));
+                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:4001234567"));
                 startActivity(intent);
             }
         });

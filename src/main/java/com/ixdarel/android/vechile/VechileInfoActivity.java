@@ -409,9 +409,9 @@ public class VechileInfoActivity extends SubscriberActivity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case REQUEST_VECHILE_STYLE:
-			// Only result code 1 switches the style. Any other code, cancel included, keeps the
+			// Only ResultCode.SUCCEED switches the style. Any other code, cancel included, keeps the
 			// current one.
-			if(1 == resultCode) {
+			if (ResultCode.SUCCEED == resultCode) {
 				VechileStyle vechileStyle = (VechileStyle) data.getSerializableExtra("vechileStyle");
 				if(vechileStyle != null) {
 					// 确认按钮不可用

@@ -27,6 +27,7 @@ import com.ixdarel.android.frame.subscriber.SubscriberActivity;
 import com.ixdarel.android.frame.utils.ListAdapter;
 import com.ixdarel.android.frame.widget.TimerTextView;
 import com.ixdarel.android.user.LoginActivity;
+import com.ixdarel.android.vechile.carloan.CarcalculatorActivity;
 import com.ixdarel.android.vechile.carloan.CarcalculatorResultActivity;
 
 import org.simple.eventbus.Subscriber;
@@ -94,9 +95,9 @@ public class VechileStyleActivity extends SubscriberActivity {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if ("CarcalculatorActivity".equals(acitityTag)) {
+                        if (CarcalculatorActivity.tag.equals(acitityTag)) {
                             Intent intent = new Intent(VechileStyleActivity.this, CarcalculatorResultActivity.class);
-                            intent.putExtra("fromWhere", 1);
+                            intent.putExtra("fromWhere", CarcalculatorActivity.FROM_SELECT_CAT);
                             intent.putExtra("carInfo", data.getTitle());
                             intent.putExtra("carPrice", 10000 * data.getGuidePrice());
                             startActivity(intent);
@@ -142,9 +143,9 @@ public class VechileStyleActivity extends SubscriberActivity {
                 btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if ("CarcalculatorActivity".equals(acitityTag)) {
+                        if (CarcalculatorActivity.tag.equals(acitityTag)) {
                             Intent intent = new Intent(VechileStyleActivity.this, CarcalculatorResultActivity.class);
-                            intent.putExtra("fromWhere", 1);
+                            intent.putExtra("fromWhere", CarcalculatorActivity.FROM_SELECT_CAT);
                             intent.putExtra("carInfo", data.getTitle());
                             startActivity(intent);
                         } else {
@@ -285,7 +286,7 @@ public class VechileStyleActivity extends SubscriberActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                Intent intent = new Intent("android.intent.action.CALL",
+                Intent intent = new Intent(Intent.ACTION_CALL,
                         Uri.parse("tel:4001234567"));
                 startActivity(intent);
             }

@@ -1,6 +1,7 @@
 package com.ixdarel.android.vechile;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -76,7 +77,7 @@ public class VechileXianShiGouListActivity extends SubscriberActivity {
 
                 title.setText(data.getTitle());
                 youhui.setText(data.getYouhui());
-                icon.setBackGround(true,-1);
+                icon.setBackGround(true, Color.WHITE);
                 ImageProvider.getInstance().loadImage(image, data.getImage());
                 ImageProvider.getInstance().loadImage(icon, data.getIcon());
 
