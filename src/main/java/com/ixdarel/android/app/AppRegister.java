@@ -15,11 +15,11 @@ public class AppRegister extends BroadcastReceiver {
 		IWXAPI api = WXAPIFactory.createWXAPI(context, null);
 
 		// 将该app注册到微信
-		Boolean registInt = api.registerApp("YOUR_WECHAT_APP_ID");
+		boolean registered = api.registerApp("YOUR_WECHAT_APP_ID");
 
 		// The registration result is only printed; a failure neither stops this receiver nor
 		// triggers a retry.
-		if (registInt) {
+		if (registered) {
 			System.out.println("WeChat register app success!");
 		} else {
 			System.out.println("WeChat register app fail!");

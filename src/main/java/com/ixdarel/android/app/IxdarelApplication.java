@@ -182,9 +182,7 @@ public class IxdarelApplication extends Application {
 		final String tmDevice = "" + tm.getDeviceId();
 		final String tmSerial = "" + tm.getSimSerialNumber();
 		final String androidId = ""
-				+ android.provider.Settings.Secure.getString(
-						getContentResolver(),
-						android.provider.Settings.Secure.ANDROID_ID);
+				+ Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 		// The high 64 bits come from the Android ID hash. The low 64 bits combine the device id
 		// hash shifted left 32 bits with the SIM serial hash. The same three inputs always give
 		// the same UUID.

@@ -52,7 +52,7 @@ public class LocationDemoFragment extends SubscriberFragment {
 
     @Override
     protected View onInit(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(com.ixdarel.android.app.R.layout.fragment_show_map, container, false);
+        View view = inflater.inflate(R.layout.fragment_show_map, container, false);
         initView(view);
         return view;
     }

@@ -169,7 +169,6 @@ public class OrderCompleteFragment extends SubscriberFragment implements
 		goods_money.setText(String.valueOf(total));
 		goods_number.setText(String.valueOf(number));
 
-		Double.valueOf(0.0);
 		final ListAdapter<VechileGoodsOrder> mListAdapters = new ListAdapter<VechileGoodsOrder>(getActivity(), R.layout.activity_order_goods_adapter) {
 			@Override
 			protected void onPaint(View view, final VechileGoodsOrder datas, int position) {

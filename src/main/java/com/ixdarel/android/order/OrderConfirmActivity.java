@@ -172,7 +172,7 @@ public class OrderConfirmActivity extends SubscriberActivity{
 		attributes.put("title",info.getOrderTitle());
 		attributes.put("sid",info.getSid());
 		attributes.put("amount",info.getTotalGoods());		
-		attributes.put("totalPrice",(Integer.valueOf(info.getTotalGoods())*price));
+		attributes.put("totalPrice",(info.getTotalGoods()*price));
 		attributes.put("leaveMessage",leaveMessage.getText().toString());
 		
 		
@@ -197,7 +197,7 @@ public class OrderConfirmActivity extends SubscriberActivity{
 			info.setLeaveMessage(leaveMessage.getText().toString());
 			
 			Intent intent =new Intent(this,PayWayPopuwindow.class);
-			intent.putExtra("payMoney", Double.valueOf(info.getGoodsPrice()*info.getTotalGoods()+""));
+			intent.putExtra("payMoney", Double.valueOf(info.getGoodsPrice()*info.getTotalGoods()));
 			intent.putExtra("orderNum", method.data().getString("object"));
 			intent.putExtra("orderTitle", info.getOrderTitle());
 			startActivity(intent);

@@ -385,21 +385,18 @@ public class OrderInfoActivity extends PaymentActivity {
             case 0:
                 payInfo.setType(TYPE_UNION);
                 payInfo.setPayBiz("01");
-                PayInfo payInfo_tn = payInfo;
-                setPayInfo(payInfo_tn);
+                setPayInfo(payInfo);
                 break;
             case 1:
                 payInfo.setType(TYPE_ALIPAY);
                 payInfo.setTradeName("支付订金");
                 payInfo.setTradeInfo("大圣购车订金");
-                PayInfo payInfo_ali = payInfo;
-                setPayInfo(payInfo_ali);
+                setPayInfo(payInfo);
                 break;
             case 2:
                 payInfo.setType(TYPE_WECHAT);
                 payInfo.setTradeInfo("大圣购车订金");
-                PayInfo payInfo_wx = payInfo;
-                setPayInfo(payInfo_wx);
+                setPayInfo(payInfo);
                 break;
             default:
                 toastMsg("请选择支付方式!");
@@ -446,9 +443,7 @@ public class OrderInfoActivity extends PaymentActivity {
     @Subscriber(tag = "order pay success")
     private void orderPayFinish(HttpMethod method) {
         String errno = method.data().getString("ptError");
-        if (!"PT_ERROR_SUCCESS".equals(errno)) {
-        }
-        else {
+        if ("PT_ERROR_SUCCESS".equals(errno)) {
             JSONObject obj = method.data().getJSONObject("object");
             // info is overwritten with the polled order even when the status is not yet 3.
             info = obj.getObject("order", OrderInfo.class);
@@ -566,7 +561,7 @@ public class OrderInfoActivity extends PaymentActivity {
     private void showCancleDialog() {
         mTipDialog.setTitle("取消订单?");
         mTipDialog.setText("订单取消后,您所提交的信息将同时消失,\n并且您将享受不到我们所提供的活动优惠!");
-        mTipDialog.setButtonClickListener(new android.view.View.OnClickListener() {
+        mTipDialog.setButtonClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The result of the cancel request arrives on the "order cancel" tag. Only success
                 // closes the page.
@@ -579,7 +574,7 @@ public class OrderInfoActivity extends PaymentActivity {
     private void showShareDialog() {
         mTipDialog.setTitle("分享至朋友圈");
         mTipDialog.setText("活动1:将订单分享至朋友\u570f，立减500元\n活动2:邀请好友帮忙砍价，能砍多少算多少");
-        mTipDialog.setButtonClickListener(new android.view.View.OnClickListener() {
+        mTipDialog.setButtonClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 ShareInfo data = new ShareInfo();
                 data.setId(info.getF_ofid());
@@ -640,7 +635,7 @@ public class OrderInfoActivity extends PaymentActivity {
                 + "\n客服电话:4000000000\n\n\n也可能是网络异常,请确认您的网络可用时重新查看订单信息!");
         builder.setTitle("提示");
         builder.setPositiveButton("打电话给客服",
-                new android.content.DialogInterface.OnClickListener() {
+                new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog,
                                         int which) {

@@ -78,9 +78,7 @@ public class PayWayPopuwindow extends PaymentActivity {
 		}
 		// Shows one decimal place, so 799 becomes "799.0" before commas are added.
 		String moneyStr = String.format("%.1f", payMoney);
-		commitMoney.setText(new StringBuilder(String.valueOf(
-				AddCommaToMoney.AddCommaToMoney(moneyStr))).append("元")
-				.toString());
+		commitMoney.setText(AddCommaToMoney.AddCommaToMoney(moneyStr) + "元");
 
 		addClickListener(R.id.iv_cancle);
 		addClickListener(R.id.vg_wechat_pay);
@@ -217,7 +215,7 @@ public class PayWayPopuwindow extends PaymentActivity {
 	private void PaySuccess(PayInfo pay) {
 		Log.d("返回的数据:", pay.toString());
 		// Results for other orders are ignored. A null orderNum compares as the text "null".
-		if (pay.getOrderId().equals(new StringBuilder(String.valueOf(orderNum)).toString())) {
+		if (pay.getOrderId().equals(String.valueOf(orderNum))) {
 			loadStart("支付结果确认中...", 0);
 			timeCounterFinish = false;
 			// Counts down for 5 s with 1 s ticks. orderPaySuccess is called on each tick and once

@@ -52,7 +52,7 @@ class ShoppingCarAdapter extends BaseAdapter {
 				tv_priceTotal.setText("¥ " + AddCommaToMoney.AddCommaToMoney(strPrice) + " 元");
 			} else {
 				strPrice = "0.00";
-				tv_priceTotal.setText("¥ " + 0.0 + " 元");
+				tv_priceTotal.setText("¥ 0.0 元");
 			}
 			notifyDataSetChanged();
 		}

@@ -142,13 +142,12 @@ public class ShoppingCartActivity extends SubscriberActivity {
 		Map<String, Object> vechileGoodsCartInfo = VechileGoodsCart.getVechileGoodsCartInfo();
 
 		if (vechileGoodsCartInfo != null) {
-			Map<String, Object> map = vechileGoodsCartInfo;
-			Iterator<Map.Entry<String, Object>> iterator = map.entrySet().iterator();
+			Iterator<Map.Entry<String, Object>> iterator = vechileGoodsCartInfo.entrySet().iterator();
 			while (iterator.hasNext()) {
 				Map.Entry<String, Object> next = iterator.next();
 
 				Object key = next.getKey();
-				String data = String.valueOf(map.get(String.valueOf(key)));
+				String data = String.valueOf(vechileGoodsCartInfo.get(String.valueOf(key)));
 				Log.d("从本地获取到的数据:", data);
 				VechileGoodsCartInfo info = JSON.parseObject(data, VechileGoodsCartInfo.class);
 				if (info != null) {
@@ -190,9 +189,8 @@ public class ShoppingCartActivity extends SubscriberActivity {
 		} else {
 			listJson = new ArrayList<Map<String, Object>>();
 			if (tv_footPrice != null) {
-				String tvPrice = tv_footPrice.getText().toString().replace("¥", "").replace(" ", "").replace("元", "")
+				sPrice = tv_footPrice.getText().toString().replace("¥", "").replace(" ", "").replace("元", "")
 						.replace(",", "");
-				sPrice = tvPrice;
 				if (itemList == null || itemList.size() == 0) {
 					return;
 				}

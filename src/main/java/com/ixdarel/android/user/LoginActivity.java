@@ -246,7 +246,7 @@ public class LoginActivity extends SubscriberActivity {
             JSONObject jsonObject = httpMethod.getJson("object");
 
             user.setName(jsonObject.getString("name"));
-            user.setSex(String.valueOf("1".equals(jsonObject.getString("sex")) ? "男" : "女"));
+            user.setSex("1".equals(jsonObject.getString("sex")) ? "男" : "女");
             user.setQq(jsonObject.getString("qq"));
         }
 

@@ -215,7 +215,5 @@ public class VechileBrandFragment extends SubscriberFragment {
 
     @Override
     protected void onClick(View clicked) {
-        clicked.getId();
-
     }
 }

@@ -105,7 +105,6 @@ public class VechileCreateSeries extends SubscriberActivity {
 					zero.setText(data.getTitle());
 					zero.setVisibility(View.VISIBLE);
 					item.setVisibility(View.GONE);
-					zero.setText(data.getTitle());
 				} else {
 					zero.setVisibility(View.GONE);
 					item.setVisibility(View.VISIBLE);

@@ -318,7 +318,6 @@ public class VechileInfoActivity extends SubscriberActivity{
 		mVechilePrice = findViewById(R.id.vechile_info_price, TextView.class);
 		mVechileImage = findViewById(R.id.vechile_info_image, ImageView.class);
 		mVechileCc = findViewById(R.id.vechile_info_cc, TextView.class);
-		findViewById(R.id.vechile_info_level, TextView.class);
 		mVechileGearbox = findViewById(R.id.vechile_info_gearbox, TextView.class);
 		mVechileEngine = findViewById(R.id.vechile_info_engine, TextView.class);
 		mVechileWarranty = findViewById(R.id.vechile_info_warranty, TextView.class);

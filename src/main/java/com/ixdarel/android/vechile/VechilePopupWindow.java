@@ -129,7 +129,6 @@ public class VechilePopupWindow<T> extends PopupWindow {
 	}
 	
 	public void showFullScreen(View parent) { 
-		mListView.getLayoutParams();
 		setWindowLayoutMode(ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT);
 		showAsDropDown(parent);

@@ -310,7 +310,6 @@ public class VechileStyleActivity extends SubscriberActivity {
                 JSONArray jsonArray = httpMethod.data().getJSONArray("object");
                 for (Object object : jsonArray) {
                     JSONObject jsonObject = (JSONObject) object;
-                    String year = jsonObject.getString("year");
                     JSONArray carInfo = jsonObject.getJSONArray("carInfo");
                     for (int i = 0; i < carInfo.size(); i++) {
                         VechileStyle style = JSON.toJavaObject(carInfo.getJSONObject(i), VechileStyle.class);

@@ -111,7 +111,7 @@ public class VechileXianShiGouListActivity extends SubscriberActivity {
             mList.setVisibility(View.GONE);
             mLayoutNodata.setVisibility(View.VISIBLE);
         }else {
-            JSONArray jsonArray = (JSONArray) xianshigou.getJSONArray("brands");
+            JSONArray jsonArray = xianshigou.getJSONArray("brands");
             for (int i = 0; i < jsonArray.size(); i++) {
                 VechileXianShiGou uList = JSON.toJavaObject((JSONObject) jsonArray.get(i), VechileXianShiGou.class);
                 mListAdapter.add(uList);

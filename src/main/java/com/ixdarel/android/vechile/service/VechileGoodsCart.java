@@ -30,7 +30,6 @@ public class VechileGoodsCart {
         // This is null when nothing is stored or the stored text fails to parse, so a null map is
         // treated as an empty cart.
         Map mVechileGoodsLists = getVechileGoodsCartInfo();
-        Double price1 = 0.0;
 
         if (mVechileGoodsLists != null && mVechileGoodsLists.size() > 0) {
             VechileGoodsCartInfo vechileGoodsCart;

@@ -105,7 +105,7 @@ public class VechileServiceShopActivity extends SubscriberActivity {
         mTitleBar.setNextOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isLogin() == true) {
+                if (isLogin()) {
                     ActivitySkipUtil.skipActivity(VechileServiceShopActivity.this,
                             ShoppingCartActivity.class);
                 }
@@ -141,7 +141,7 @@ public class VechileServiceShopActivity extends SubscriberActivity {
             memo = data.getString("memo");
             ImageUrl = data.getString("imageUrl");
             unit = data.getString("unit");
-            shopName = titleName + ""+" - "+""+memo;
+            shopName = titleName + " - " + memo;
             mUrlHtml = data.getString("detail");
             /**
              * 设置信息
@@ -364,7 +364,7 @@ public class VechileServiceShopActivity extends SubscriberActivity {
                 mShopNum.setFocusable(false);
                 break;
             case R.id.bt_addshopcart:
-                if (isLogin() == true && shopPrice != null) {
+                if (isLogin() && shopPrice != null) {
                     addCartData();
                     addCart(mBtAddShop);
                     mShopNum.setFocusable(true);
@@ -373,7 +373,7 @@ public class VechileServiceShopActivity extends SubscriberActivity {
                 }
                 break;
             case R.id.bt_buyshop:
-                if (isLogin() == true && shopPrice != null) {
+                if (isLogin() && shopPrice != null) {
                     mTotalPrice = Integer.parseInt(mShopNum.getText().toString()) * Double.parseDouble(shopPrice);
                     Intent goActivity = new Intent(VechileServiceShopActivity.this, OrderConfirmActivity.class);
                     goActivity.putExtra("memo", memo);
