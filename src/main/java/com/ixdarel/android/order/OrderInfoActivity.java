@@ -405,7 +405,7 @@ public class OrderInfoActivity extends PaymentActivity {
     }
 
     @Subscriber(tag = "pay success")
-    private void PaySuccess(PayInfo pay) {
+    private void onPaySuccess(PayInfo pay) {
         // The payment callback is broadcast, so only a result whose order id equals the ofcode
         // sent in pay() starts confirmation here.
         if (pay.getOrderId().equals(ofcode)) {
@@ -472,7 +472,7 @@ public class OrderInfoActivity extends PaymentActivity {
     }
 
     @Subscriber(tag = "order cancel")
-    private void orderCancel(HttpMethod method) {
+    private void orderCancelFinish(HttpMethod method) {
         String errno = method.data().getString("ptError");
         if (!"PT_ERROR_SUCCESS".equals(errno)) {
             toastMsg("取消订单失败!", errno);
@@ -510,8 +510,8 @@ public class OrderInfoActivity extends PaymentActivity {
     }
 
     @Override
-    protected void onClick(View arg0) {
-        switch (arg0.getId()) {
+    protected void onClick(View v) {
+        switch (v.getId()) {
             case R.id.order_share_btn:
                 showShareDialog();
                 break;
@@ -598,7 +598,7 @@ public class OrderInfoActivity extends PaymentActivity {
     }
 
     @Subscriber(tag = "order share")
-    protected void orderShare(HttpMethod method) {
+    protected void orderShareFinish(HttpMethod method) {
         String errno = method.data().getString("ptError");
         if (!"PT_ERROR_SUCCESS".equals(errno)) {
             toastMsg("减价失败,请重试!", errno);
@@ -613,13 +613,13 @@ public class OrderInfoActivity extends PaymentActivity {
      * This tag must stay equal to the string passed to shareWechat in showShareDialog.
      */
     @Subscriber(tag = "OrderInfoActivity")
-    protected void shareResult(ShareInfo Result) {
+    protected void shareResult(ShareInfo result) {
         loadFinish();
         // Only this exact success state reports the share to the server. Its reply arrives on
         // "order share".
-        if ("ShareSdk share success".equals(Result.getState())) {
+        if ("ShareSdk share success".equals(result.getState())) {
             // The share is reported with the configured first derate amount.
-            mOrderProvider.orderShare(Result.getId() + "",
+            mOrderProvider.orderShare(result.getId() + "",
                 true,
                 IxdarelApplication.getApplication()
                     .getConfigInfo().getFirstDerate());

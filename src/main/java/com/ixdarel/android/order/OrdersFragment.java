@@ -162,7 +162,7 @@ public class OrdersFragment extends SubscriberFragment {
 	 * early return also calls loadFinish and notifyAdapter.
 	 */
 	@Subscriber(tag = "order list")
-	protected void onVechileConfigFinish(HttpMethod method) {
+	protected void onOrderListFinish(HttpMethod method) {
 		mOrderProvider.cleanAdapter();
 		String strcode = method.data().getString("ptError");
 

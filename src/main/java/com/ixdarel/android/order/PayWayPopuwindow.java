@@ -212,7 +212,7 @@ public class PayWayPopuwindow extends PaymentActivity {
 		}
 	}
 	@Subscriber(tag = "pay success")
-	private void PaySuccess(PayInfo pay) {
+	private void onPaySuccess(PayInfo pay) {
 		Log.d("返回的数据:", pay.toString());
 		// Results for other orders are ignored. A null orderNum compares as the text "null".
 		if (pay.getOrderId().equals(String.valueOf(orderNum))) {

@@ -36,7 +36,7 @@ class ShoppingCarAdapter extends BaseAdapter {
 		void callBack(boolean isAllselect, List<VechileGoodsCartInfo> itemList);
 	}
 
-	 public void isAllSelect(boolean isChecked, TextView tv_priceTotal) {
+	 public void selectAll(boolean isChecked, TextView tv_priceTotal) {
 		double totalPrice = 0;
 		if (itemList != null) {
 			int itemSize = itemList.size();

@@ -100,9 +100,9 @@ public class ShoppingCartActivity extends SubscriberActivity {
 				public void onClick(View v) {
 					if (iv_footIsAllselected.isSelected()) {
 						iv_footIsAllselected.setSelected(false);
-						adapter.isAllSelect(false, tv_footPrice);
+						adapter.selectAll(false, tv_footPrice);
 					} else {
-						adapter.isAllSelect(true, tv_footPrice);
+						adapter.selectAll(true, tv_footPrice);
 						iv_footIsAllselected.setSelected(true);
 					}
 					adapter.notifyDataSetChanged();

@@ -118,11 +118,11 @@ public class AboutUsAndVersionActivity extends SubscriberActivity{
 	 * no-new-version toast. Any other value shows nothing.
 	 */
 	@Subscriber(tag = "UPDATA_RESULT")
-	public void onNetworkErrorFinish(int data) {
-		if (data == MarkUtils.NETWORK_ERROR) {
+	public void onUpdateResultFinish(int result) {
+		if (result == MarkUtils.NETWORK_ERROR) {
 			toastMsg("网络异常,请检查网络");
 		}
-		if (data == 0) {
+		if (result == 0) {
 			toastMsg("暂无最新版本");
 		}
 	}

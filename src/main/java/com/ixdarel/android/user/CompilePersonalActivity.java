@@ -89,7 +89,7 @@ public class CompilePersonalActivity extends SubscriberActivity {
 
 		mTitleBar.setNextOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				loadStart();
 				// The radio buttons always set a sex, so sex always overwrites mUserInfo. Name and
 				// QQ overwrite it only if they were edited.
@@ -233,13 +233,13 @@ public class CompilePersonalActivity extends SubscriberActivity {
 	 * starts the upload, and a JSONObject carries its result.
 	 */
 	@Subscriber(tag = USER_PIC_EDIT)
-	private void startUserIdPicFinish(Bitmap bitmap) {
+	private void uploadUserPic(Bitmap bitmap) {
 		loadStart("正在上传图片", 0);
 		UploadFileProvider.uploadFile(this, bitmap, USER_PIC_EDIT);
 	}
 
 	@Subscriber(tag = USER_PIC_EDIT)
-	private void uploadUserIdfinish(JSONObject data) {
+	private void uploadUserPicFinish(JSONObject data) {
 		System.out.println("uploadPicfinish:" + data);
 		int code = data.getIntValue("code");
 		// 0 stores and shows the new URL, and -1 and -2 ask for a retry or a new photo. Any other

@@ -58,7 +58,7 @@ public class FeedbackActivity extends SubscriberActivity {
 		if (mContent.length() <= 0) {
 			toastMsg("意见反馈内容不可以为空");
 		} else {
-			// The request goes out first and then the loading indicator starts. onModifyUserFinish
+			// The request goes out first and then the loading indicator starts. onFeedbackFinish
 			// clears it when the "feed back" reply arrives.
 			mUserProvider.feedBack(mUserInfo,mContent);
 			loadStart();
@@ -68,15 +68,15 @@ public class FeedbackActivity extends SubscriberActivity {
 
 	/**
 	 * 意见反馈接口
-	 * @param msg
+	 * @param method
 	 */
 	@Subscriber(tag = "feed back")
-	public void onModifyUserFinish(HttpMethod msg) {
+	public void onFeedbackFinish(HttpMethod method) {
 		loadFinish();
-		String mFeedBack = msg.data().getString("ptError");
+		String ptError = method.data().getString("ptError");
 		// Only PT_ERROR_SUCCESS counts as success. Any other ptError, or none at all, shows the
 		// failure message.
-		if ("PT_ERROR_SUCCESS".equals(mFeedBack)) {
+		if ("PT_ERROR_SUCCESS".equals(ptError)) {
 			toastMsg("您的宝贵意见已经反馈成功,谢谢您的宝贵建议");
 		} else {
 			toastMsg("意见反馈失败..");

@@ -173,7 +173,7 @@ public class LoginActivity extends SubscriberActivity {
         mTimeCounter = new TimeCounter(60000, 1000);
         // The button must be set before start(), because the timer callbacks use it without a null
         // check.
-        mTimeCounter.setClickable(mVcodeView);
+        mTimeCounter.setButton(mVcodeView);
     }
 
     /**
@@ -238,7 +238,7 @@ public class LoginActivity extends SubscriberActivity {
      * id are set. Sex "1" maps to male; any other value, null included, maps to female.
      */
     @Subscriber(tag = "getUserInfo")
-    public void onVerifyFinish(HttpMethod httpMethod) {
+    public void onUserInfoFinish(HttpMethod httpMethod) {
         loadFinish();
         String ptError = httpMethod.data().getString("ptError");
 
@@ -257,7 +257,7 @@ public class LoginActivity extends SubscriberActivity {
 
     /**
      * On success the profile is requested with the returned userId, and the loading indicator
-     * stays open until onVerifyFinish. `user` is rebuilt on every response, taking the phone
+     * stays open until onUserInfoFinish. `user` is rebuilt on every response, taking the phone
      * already validated into mUserLogin.
      */
     @Subscriber(tag = "login")
@@ -365,7 +365,7 @@ public class LoginActivity extends SubscriberActivity {
      */
     class TimeCounter extends CountDownTimer
     {
-        private Button clickable = null;
+        private Button button = null;
 
         public TimeCounter(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
@@ -373,23 +373,23 @@ public class LoginActivity extends SubscriberActivity {
 
         @Override
         public void onFinish() {
-            clickable.setText("重新发送");
-            clickable.setClickable(true);
-            clickable.setEnabled(true);
+            button.setText("重新发送");
+            button.setClickable(true);
+            button.setEnabled(true);
         }
 
         @Override
         public void onTick(long millisUntilFinished) {
             // Disabled again on every tick, because the phone watcher re-enables the button
             // whenever the text changes mid-countdown.
-            clickable.setClickable(false);
-            clickable.setEnabled(false);
-            clickable.setText(millisUntilFinished / 1000 + "秒");
+            button.setClickable(false);
+            button.setEnabled(false);
+            button.setText(millisUntilFinished / 1000 + "秒");
         }
 
-        public void setClickable(Button btn)
+        public void setButton(Button btn)
         {
-            this.clickable = btn;
+            this.button = btn;
         }
     }
 

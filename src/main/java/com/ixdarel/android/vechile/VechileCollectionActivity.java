@@ -110,7 +110,7 @@ public class VechileCollectionActivity extends SubscriberActivity {
     }
 
     @Subscriber(tag = "getVechileCollectionList")
-    public void onVechileCondiFinish(HttpMethod method) {
+    public void onVechileCollectionListFinish(HttpMethod method) {
         loadFinish();
         String errno = method.data().getString("ptError");
 

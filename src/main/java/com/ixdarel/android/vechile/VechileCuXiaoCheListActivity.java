@@ -75,7 +75,7 @@ public class VechileCuXiaoCheListActivity extends SubscriberActivity {
 				intent.setClass(VechileCuXiaoCheListActivity.this, VechileStyleActivity.class);
 				
 				TextView title1 = (TextView) view.findViewById(R.id.cuxiaoche_title1);
-				TextView view1 = (TextView) view.findViewById(R.id.cuxiaoche_zhijiang1);
+				TextView zhijiang1 = (TextView) view.findViewById(R.id.cuxiaoche_zhijiang1);
 				ImageView image1 = (ImageView) view.findViewById(R.id.cuxiaoche_image1);
 				title1.setText(data.getTitle());
 				ImageProvider.getInstance().loadImage(image1, data.getImage());
@@ -94,14 +94,14 @@ public class VechileCuXiaoCheListActivity extends SubscriberActivity {
 			}
 		};
 		// 获取促销车list
-		initDate();
+		initData();
 		// The adapter is filled before it is attached to the list.
 		mList.setAdapter(mListAdapter);
 	}
 
 	
 
-	private void initDate() {
+	private void initData() {
 		if (!mListAdapter.isEmpty())
 			mListAdapter.clear();
 		// A size of 0 shows the no-data layout and leaves "carsets" unread. Any other size adds

@@ -68,11 +68,11 @@ public class VechileProvider
     private void loadVechileHistory()
     {
         mVechileHistory.clear();
-        String vechieHistory = mSharedPublisher.getString(VECHILE_HISTORY_KEY, "[]");
+        String vechileHistory = mSharedPublisher.getString(VECHILE_HISTORY_KEY, "[]");
 
-        Log.d(TAG, "Load vechile history:" + vechieHistory);
+        Log.d(TAG, "Load vechile history:" + vechileHistory);
         
-        JSONArray vechiles = (JSONArray) JSON.parse(vechieHistory) ;
+        JSONArray vechiles = (JSONArray) JSON.parse(vechileHistory) ;
         if( vechiles != null )
         {
             for( Object vechile : vechiles )
@@ -370,7 +370,7 @@ public class VechileProvider
     /**
      * 汽车款式分组
      */
-    public void VechileStyleGroup(int carsetId){
+    public void getVechileStyleGroup(int carsetId){
     	VechileMap param = new VechileMap();
     	param.put("carsetId", carsetId);
     	HttpMethod method = new HttpMethod("https://203.0.113.10:8389/biz/car/groupall.do" , param);    		
@@ -380,7 +380,7 @@ public class VechileProvider
     /**
      * 汽车用品列表
      */
-    public void VechileGoodsList(){
+    public void getVechileGoodsList(){
     	VechileMap param = new VechileMap();
     	HttpMethod method = new HttpMethod("https://203.0.113.10:8394/api/supplies/get", param);
     	mHttpPublisher.sendRequest(method, "vechile goods list");

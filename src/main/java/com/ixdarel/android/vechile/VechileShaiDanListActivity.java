@@ -29,8 +29,8 @@ public class VechileShaiDanListActivity extends SubscriberActivity {
     private ListAdapter<VechileShaiDan> mListAdapter;
 
     private int page = 1;
-    private int count = 0;
-    private int size = 0;
+    private int totalCount = 0;
+    private int loadedCount = 0;
 
     @Override
     protected void onInit(@Nullable Bundle savedInstanceState) {
@@ -78,7 +78,7 @@ public class VechileShaiDanListActivity extends SubscriberActivity {
     }
 
     @Subscriber(tag = "vechile shaidan list")
-    protected void onVechileSalesFinish(HttpMethod method) {
+    protected void onVechileShaiDanFinish(HttpMethod method) {
 
         loadFinish();
         String errno = method.data().getString("ptError");
@@ -94,18 +94,18 @@ public class VechileShaiDanListActivity extends SubscriberActivity {
                 }
                 if(page == 1)
                 {
-                    count = object.getIntValue("size");
+                    totalCount = object.getIntValue("size");
                     mListAdapter.clear();
                 }
                 JSONArray orders = object.getJSONArray("orders");
                 for (Object data : orders) {
-                    size++;
+                    loadedCount++;
                     JSONObject orderJson = (JSONObject) data;
                     VechileShaiDan vechileShaiDan = JSON.toJavaObject(orderJson, VechileShaiDan.class);
                     mListAdapter.add(vechileShaiDan);
                 }
                 mListAdapter.notifyDataSetChanged();
-                if (size < count) {
+                if (loadedCount < totalCount) {
                     page++;
                     mVechileProvider.getVechileShaiDan(page);
                 }

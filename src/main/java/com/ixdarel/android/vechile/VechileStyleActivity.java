@@ -169,14 +169,14 @@ public class VechileStyleActivity extends SubscriberActivity {
         mCarsetId = navIntent.getIntExtra("CarsetId", 0);
         mHuodong_id = navIntent.getIntExtra("huodong_id", 0);
         if (mVechileSeries != null) {
-            mVechileProvider.VechileStyleGroup(mVechileSeries.getId());
+            mVechileProvider.getVechileStyleGroup(mVechileSeries.getId());
             mTab.setVisibility(View.GONE);
             mListView.setVisibility(View.VISIBLE);
             mCuxiaocheView.setVisibility(View.GONE);
         }
         if (mCarsetId != 0) {
             mVechileProvider.getVechileCuXiaoCheStyleList(mCarsetId, mHuodong_id, mVechilePageNo, mVechilePageSize);
-            mVechileProvider.VechileStyleGroup(mCarsetId);
+            mVechileProvider.getVechileStyleGroup(mCarsetId);
             mTab.setVisibility(View.VISIBLE);
             mListView.setVisibility(View.GONE);
             mCuxiaocheView.setVisibility(View.VISIBLE);

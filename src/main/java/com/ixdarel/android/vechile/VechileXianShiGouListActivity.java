@@ -97,13 +97,13 @@ public class VechileXianShiGouListActivity extends SubscriberActivity {
         };
 
 
-        initDate();
+        initData();
 
         mList.setAdapter(mListAdapter);
 
     }
 
-    private void initDate() {
+    private void initData() {
         if(!mListAdapter.isEmpty()){
             mListAdapter.clear();
         }

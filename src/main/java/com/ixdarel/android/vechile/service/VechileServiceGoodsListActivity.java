@@ -51,7 +51,7 @@ public class VechileServiceGoodsListActivity extends SubscriberActivity {
         setContentView(R.layout.activity_goods_list);
 
         mVechileProvider = VechileProvider.getInstance();
-        mVechileProvider.VechileGoodsList();
+        mVechileProvider.getVechileGoodsList();
         initView();
         // The screen size and density read here are used at bind time to size each item's image.
         DisplayMetrics dm = new DisplayMetrics();
@@ -79,10 +79,10 @@ public class VechileServiceGoodsListActivity extends SubscriberActivity {
 
         // Two vertical columns. GAP_HANDLING_NONE stops items being moved between columns to fill
         // gaps.
-        final StaggeredGridLayoutManager linearLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        linearLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+        final StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
 
-        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         // The adapter shares this same goodsList instance, so refilling the list changes what it
         // shows. It is attached only when data arrives.
         myAdapter = new MyRecyclerAdapter(VechileServiceGoodsListActivity.this, goodsList);
@@ -90,7 +90,7 @@ public class VechileServiceGoodsListActivity extends SubscriberActivity {
     }
 
     @Subscriber(tag = "vechile goods list")
-    public void getVechileGoodsList(HttpMethod httpMethod) {
+    public void onVechileGoodsListFinish(HttpMethod httpMethod) {
 
         String ptError = httpMethod.data().getString("ptError");
         if ("PT_ERROR_SUCCESS".equals(ptError)) {
@@ -102,10 +102,10 @@ public class VechileServiceGoodsListActivity extends SubscriberActivity {
             }
             JSONArray vechileGoodsList = httpMethod.data().getJSONArray("object");
 
-            for (Object m : vechileGoodsList) {
-                JSONObject e = (JSONObject) m;
-                VechileGoodsList sendVechileGoodsList = JSON.toJavaObject(e, VechileGoodsList.class);
-                goodsList.add(sendVechileGoodsList);
+            for (Object item : vechileGoodsList) {
+                JSONObject itemJson = (JSONObject) item;
+                VechileGoodsList goods = JSON.toJavaObject(itemJson, VechileGoodsList.class);
+                goodsList.add(goods);
             }
             // Setting the adapter again makes every row bind afresh with the new list.
             recyclerView.setAdapter(myAdapter);
