@@ -229,8 +229,8 @@ public class MainActivity extends SubscriberActivity {
 	private void getConfigFinish(HttpMethod data){
 		// Config is cached only when errCode is 0; any other code leaves the stored config
 		// unchanged.
-		int status=data.data().getInteger("errCode");
-		if(status==0){
+		int errCode=data.data().getInteger("errCode");
+		if(errCode==0){
 			IxdarelApplication.getApplication().setConfigInfo(data.data().getObject("data", ConfigInfo.class));
 		}
 	}

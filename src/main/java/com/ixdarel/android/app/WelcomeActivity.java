@@ -31,7 +31,7 @@ public class WelcomeActivity extends SubscriberActivity {
 	 */
 	public static volatile Boolean CAN_START=false;
 	private ImageView mImageView;
-	private TextView mVision;
+	private TextView mVersion;
 	private RelativeLayout rootView;
 	
 	@SuppressLint("NewApi")
@@ -47,8 +47,8 @@ public class WelcomeActivity extends SubscriberActivity {
 	}
 
 	protected void initViews(){
-		mVision = findViewById(R.id.tv_version,TextView.class);
-		mVision.setText("V" + IxdarelApplication.getApplication().getPackageInfo().versionName);
+		mVersion = findViewById(R.id.tv_version,TextView.class);
+		mVersion.setText("V" + IxdarelApplication.getApplication().getPackageInfo().versionName);
 		mImageView=findViewById(R.id.welcome_img, ImageView.class);
 		rootView = (RelativeLayout) findViewById(R.id.welcome_root);
 		rootView.startAnimation(setAnimation());
@@ -106,7 +106,7 @@ public class WelcomeActivity extends SubscriberActivity {
 		 * Captured when setAnimation builds the listener, so it marks roughly when the fade
 		 * starts.
 		 */
-		protected final long ANIMATION_DELAY = System.currentTimeMillis();
+		protected final long startTime = System.currentTimeMillis();
 		
 		@Override
 		public void onAnimationEnd(Animation animation) {
@@ -115,7 +115,7 @@ public class WelcomeActivity extends SubscriberActivity {
 				@Override
 				public void run() {
 					// 等待动画时长已过且允许启动后再跳转
-					while ((System.currentTimeMillis() - ANIMATION_DELAY <= ANIMATION_DURATION) || !CAN_START) {
+					while ((System.currentTimeMillis() - startTime <= ANIMATION_DURATION) || !CAN_START) {
 					}
 					doNavgation();
 				}

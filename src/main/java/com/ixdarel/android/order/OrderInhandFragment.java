@@ -107,10 +107,10 @@ public class OrderInhandFragment extends SubscriberFragment implements PullToRef
 	}
 
 	public void loadAdapterItem(View view,final  UserVechileGoodsOrderList data, int position){
-			final LinearLayout mViewLin = findViewById(view, R.id.ll_title, LinearLayout.class);
-			final View mViewIn2 = findViewById(view, R.id.view_divider, View.class);
-			final LinearLayout mLayoutView = findViewById(view, R.id.ll_context, LinearLayout.class);
-			final LinearLayout mViewIn3 = findViewById(view, R.id.ll_progress, LinearLayout.class);
+			final LinearLayout ll_title = findViewById(view, R.id.ll_title, LinearLayout.class);
+			final View view_divider = findViewById(view, R.id.view_divider, View.class);
+			final LinearLayout ll_context = findViewById(view, R.id.ll_context, LinearLayout.class);
+			final LinearLayout ll_progress = findViewById(view, R.id.ll_progress, LinearLayout.class);
 			TextView name = findViewById(view, R.id.order_vechile_name, TextView.class);
 			TextView price = findViewById(view, R.id.order_vechile_price, TextView.class);
 			final TextView lowest_price = findViewById(view, R.id.order_vechile_lowest_price, TextView.class);
@@ -224,7 +224,7 @@ public class OrderInhandFragment extends SubscriberFragment implements PullToRef
 	
 	public void loadAdapterGoodsItem(View view,final UserVechileGoodsOrderList data, int position){
 		LinearLayout layout =  findViewById(view, R.id.ll_view, LinearLayout.class);
-		TextView view1 = findViewById(view, R.id.order_vechile_name, TextView.class);
+		TextView vechile_name = findViewById(view, R.id.order_vechile_name, TextView.class);
 		Button button = findViewById(view, R.id.order_vechile_btn_goods, Button.class);
 		ListView goods_list = findViewById(view, R.id.listView, ListView.class);
 		final TextView goods_number = findViewById(view, R.id.tv_goods_number, TextView.class);
@@ -244,7 +244,7 @@ public class OrderInhandFragment extends SubscriberFragment implements PullToRef
 			
 			@Override
 			protected void onPaint(View view, final VechileGoodsOrder datas, int position) {
-				LinearLayout layout1 =  findViewById(view, R.id.ll_goods_item, LinearLayout.class);
+				LinearLayout ll_goods_item =  findViewById(view, R.id.ll_goods_item, LinearLayout.class);
 				ImageView order_vechile_pic = findViewById(view, R.id.order_vechile_pic, ImageView.class);
 				TextView order_goods_name = findViewById(view, R.id.order_goods_name, TextView.class);
 				TextView order_goods_price = findViewById(view, R.id.order_goods_price, TextView.class);

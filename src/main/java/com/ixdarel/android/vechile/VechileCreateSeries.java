@@ -39,7 +39,7 @@ public class VechileCreateSeries extends SubscriberActivity {
 	
 	private VechileBrand mVechileBrand;
 	// 标题栏
-	private View mTitlebar;
+	private View mPopupTitlebar;
 	// 标题栏下划线
 	private View mTitleDivider;
 
@@ -70,7 +70,7 @@ public class VechileCreateSeries extends SubscriberActivity {
 	}
 
 	protected void init() {
-		mTitlebar = findViewById(R.id.popup_window_titlebar);
+		mPopupTitlebar = findViewById(R.id.popup_window_titlebar);
 		mTitleDivider = findViewById(R.id.popup_window_titledivider);
 
 		mListView = findViewById(R.id.popup_window_list, ListView.class);

@@ -45,7 +45,7 @@ public class VechilePopupWindow<T> extends PopupWindow {
 		View close = view.findViewById(R.id.popup_window_close);
 		close.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dismiss();
 			}
 		});

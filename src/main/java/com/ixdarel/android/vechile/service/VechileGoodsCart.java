@@ -26,7 +26,7 @@ public class VechileGoodsCart {
     //添加商品
     public static void cartAdd(String goodsId, int number, Double price, VechileGoodsCartInfo mVechileGoods) {
         boolean putInto = false;
-        Map mVechileGoodsMap = new HashMap();
+        Map newCart = new HashMap();
         // This is null when nothing is stored or the stored text fails to parse, so a null map is
         // treated as an empty cart.
         Map mVechileGoodsLists = getVechileGoodsCartInfo();
@@ -68,8 +68,8 @@ public class VechileGoodsCart {
         } else {
             // With no stored map, the cart is started fresh with this single item.
             mVechileGoods.setAmount(number);
-            mVechileGoodsMap.put(goodsId, mVechileGoods);
-            setVechileGoodsCartInfo(mVechileGoodsMap);
+            newCart.put(goodsId, mVechileGoods);
+            setVechileGoodsCartInfo(newCart);
         }
 
     }
@@ -106,24 +106,24 @@ public class VechileGoodsCart {
 
     //修改商品的数量
     public static void cartChange(final String goodsId, final Integer number) {
-        Map str = getVechileGoodsCartInfo();
-        String json1;
+        Map cart = getVechileGoodsCartInfo();
+        String itemJson;
         Double price;
-        if (str != null) {
-            VechileGoodsCartInfo iRVechileGoods;
-            json1 = String.valueOf(str.get(goodsId));
+        if (cart != null) {
+            VechileGoodsCartInfo cartItem;
+            itemJson = String.valueOf(cart.get(goodsId));
 
-            iRVechileGoods = JSON.parseObject(json1, VechileGoodsCartInfo.class);
+            cartItem = JSON.parseObject(itemJson, VechileGoodsCartInfo.class);
             // An id that is not in the cart parses to null and leaves the cart unchanged.
-            if (iRVechileGoods != null) {
-                price = iRVechileGoods.getPrice();
+            if (cartItem != null) {
+                price = cartItem.getPrice();
                 // This replaces the amount instead of adding to it. The total is recomputed from
                 // the stored price, so a price of 12.5 and a number of 4 give 50.0.
-                iRVechileGoods.setAmount(number);
-                iRVechileGoods.setTotalPrice(price * number);
+                cartItem.setAmount(number);
+                cartItem.setTotalPrice(price * number);
 
-                str.put(goodsId, JSON.toJSONString(iRVechileGoods));
-                setVechileGoodsCartInfo(str);
+                cart.put(goodsId, JSON.toJSONString(cartItem));
+                setVechileGoodsCartInfo(cart);
             }
 
         }
@@ -134,15 +134,15 @@ public class VechileGoodsCart {
      * 返回整个VechileGoodsMap
      */
     public static Map getVechileGoodsCartInfo() {
-        Map getVechileGoodsMap = null;
+        Map cart = null;
         // Any read or parse failure is swallowed, and callers receive null.
         try {
             String mVechileGoodsMapInfo = mSharedPublisher.getString(VECHILEGOODS_SHARED);
-            getVechileGoodsMap = JSON.parseObject(mVechileGoodsMapInfo, Map.class);
+            cart = JSON.parseObject(mVechileGoodsMapInfo, Map.class);
         } catch (Exception e) {
 
         }
-        return getVechileGoodsMap;
+        return cart;
     }
 
     /**

@@ -60,7 +60,7 @@ public class VechileServiceShopActivity extends SubscriberActivity {
     private Button mBtBuyNow;
     private RelativeLayout mNullLayout;
 
-    private int Number;
+    private int mNumber;
     private float[] mCurrentPosition = new float[2];
     private PathMeasure mPathMeasure;
     private RelativeLayout rl;
@@ -78,7 +78,7 @@ public class VechileServiceShopActivity extends SubscriberActivity {
     private String memo;
     private String unit;
     private String shopName;
-    private String mUrlHtml = null;
+    private String mDetailHtml = null;
 
     @Override
     protected void onInit(@Nullable Bundle savedInstanceState) {
@@ -142,7 +142,7 @@ public class VechileServiceShopActivity extends SubscriberActivity {
             ImageUrl = data.getString("imageUrl");
             unit = data.getString("unit");
             shopName = titleName + " - " + memo;
-            mUrlHtml = data.getString("detail");
+            mDetailHtml = data.getString("detail");
             /**
              * 设置信息
              */
@@ -179,7 +179,7 @@ public class VechileServiceShopActivity extends SubscriberActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    mWebView.loadDataWithBaseURL(null, mUrlHtml, "text/html", "utf-8", null);
+                    mWebView.loadDataWithBaseURL(null, mDetailHtml, "text/html", "utf-8", null);
                     mWebView.setVisibility(View.VISIBLE);
                     mNullLayout.setVisibility(View.GONE);
                 } catch (Exception e) {
@@ -239,7 +239,7 @@ public class VechileServiceShopActivity extends SubscriberActivity {
             webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
             webSettings.setLoadWithOverviewMode(true);
             webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-            mWebView.loadDataWithBaseURL(null, mUrlHtml, "text/html", "utf-8", null);
+            mWebView.loadDataWithBaseURL(null, mDetailHtml, "text/html", "utf-8", null);
             mWebView.removeJavascriptInterface("searchBoxJavaBridge_");
             mWebView.setWebViewClient(new StewartWebViewClient());
             mWebView.setWebChromeClient(new InjectedChromeClient("HostApp", HostJsScope.class));
@@ -349,18 +349,18 @@ public class VechileServiceShopActivity extends SubscriberActivity {
         switch (view.getId()) {
             case R.id.bt_decrease:
                 mShopNum.setFocusable(true);
-                Number = Integer.parseInt(mShopNum.getText().toString());
-                if (Number != 1) {
-                    Number--;
-                    mShopNum.setText(Number + "");
+                mNumber = Integer.parseInt(mShopNum.getText().toString());
+                if (mNumber != 1) {
+                    mNumber--;
+                    mShopNum.setText(mNumber + "");
                 }
                 mShopNum.setFocusable(false);
                 break;
             case R.id.bt_increase:
                 mShopNum.setFocusable(true);
-                Number = Integer.parseInt(mShopNum.getText().toString());
-                Number++;
-                mShopNum.setText(Number + "");
+                mNumber = Integer.parseInt(mShopNum.getText().toString());
+                mNumber++;
+                mShopNum.setText(mNumber + "");
                 mShopNum.setFocusable(false);
                 break;
             case R.id.bt_addshopcart:
@@ -397,7 +397,7 @@ public class VechileServiceShopActivity extends SubscriberActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             try {
                 // 不跳转链接，重新加载商品详情
-                view.loadDataWithBaseURL(null, mUrlHtml, "text/html", "utf-8", null);
+                view.loadDataWithBaseURL(null, mDetailHtml, "text/html", "utf-8", null);
             } catch (Exception e) {
                 throw e;
             }
